@@ -140,6 +140,7 @@ public class GNumber extends GeoObj implements LocLineController
 
   public int setName(String nn)
   {
+    drawing.renameGO(this, nn);
     this.name = nn;
     return 0;
   } // Ende setName

@@ -73,6 +73,8 @@ public class GeoObjList extends RelationList {
 		return (GeoObj)nameMap.get(on);
 	}
 
+	public void renameGO(GeoObj go, String nn) {nameMap.remove(go.getName(), go); nameMap.put(nn, go);}
+
 	public int getFreeId() {
 		return nextAvailableId++;
 	}
