@@ -999,6 +999,12 @@ public class Controller
   public void mousePressed(MouseEvent me) {
     last_x = me.getX();
     last_y = me.getY();
+    if (me.getButton() == MouseEvent.BUTTON3) {
+      mousedObj = 
+        drawing.getContextObj(canvas.screenToUserX(me.getX()), 
+            canvas.screenToUserY(me.getY()),  canvas.screenToUserW(5));
+    }
+    checkPopup(me);
     isMoveObjMode = 
       mousedObj != null 
         && (mousedObj.isCompatibleTo(16777216)

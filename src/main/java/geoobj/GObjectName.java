@@ -49,7 +49,7 @@ public class GObjectName extends GTextObj {
 	
 	
 	public int setText(String nn) {
-		htmlText = nn;
+		setHtmlText(nn);
 		return 0;
 	}
 	
