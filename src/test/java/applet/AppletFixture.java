@@ -5,10 +5,20 @@ import canvas.CoordsCanvas;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import host.AppletHost;
@@ -77,5 +87,67 @@ public class AppletFixture {
                 brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x1, y1, MouseEvent.BUTTON1, modifiers));
             }
         });
+    }
+
+    /** a right press and release at a user point as the listeners see them on Linux (trigger on press); the menu shown */
+    public JPopupMenu rightClick(final double ux, final double uy) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                brains.mouseMoved(event(MouseEvent.MOUSE_MOVED, ux, uy, MouseEvent.NOBUTTON, 0));
+                brains.mousePressed(event(MouseEvent.MOUSE_PRESSED, ux, uy, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK));
+                brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, ux, uy, MouseEvent.BUTTON3, 0));
+            }
+        });
+        return shownMenu();
+    }
+
+    /** the popup menu now shown, or null */
+    public static JPopupMenu shownMenu() {
+        MenuElement[] p = MenuSelectionManager.defaultManager().getSelectedPath();
+        return p.length > 0 && p[0] instanceof JPopupMenu && ((JPopupMenu) p[0]).isVisible() ? (JPopupMenu) p[0] : null;
+    }
+
+    /** chooses the item of the shown menu as a mouse release on it does; returns when the EDT is idle or in a modal dialog */
+    public static void choose(String item) throws Exception {
+        final AbstractButton b = find(shownMenu(), AbstractButton.class, item);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                b.doClick(0);
+            }
+        });
+        onEdt(new Runnable() { public void run() {} });
+    }
+
+    /** presses a dialog's button as choose does */
+    public static void press(Container c, String text) throws Exception {
+        final AbstractButton b = find(c, AbstractButton.class, text);
+        SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(0); } });
+        onEdt(new Runnable() { public void run() {} });
+    }
+
+    /** waits for the shown dialog with that title */
+    public static JDialog dialog(String title) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /** the components of class k below c, depth first */
+    public static <T extends Component> List<T> all(Container c, Class<T> k) {
+        List<T> l = new ArrayList<T>();
+        for (Component o : c.getComponents()) {
+            if (k.isInstance(o)) l.add(k.cast(o));
+            if (o instanceof Container) l.addAll(all((Container) o, k));
+        }
+        return l;
+    }
+
+    /** the first of them with that text, or the first if text is null */
+    public static <T extends Component> T find(Container c, Class<T> k, String text) {
+        for (T o : all(c, k))
+            if (text == null || text.equals(((AbstractButton) o).getText())) return o;
+        throw new AssertionError("no " + text + " in " + c);
     }
 }
