@@ -928,7 +928,7 @@ public class Controller
         + " | " + act_drawWin_height + " )");
     double bzf_rel_change = act_drawWin_width / Options.ori_drawWin_width;
     double cf = (bzf_rel_change - 1.0);
-    boolean bzf_changed = Math.abs(cf - 1.0) > 
+    boolean bzf_changed = Math.abs(cf) > 
       0.01;
     if (bzf_changed && drawing != null && canvas != null) {
       WindowData windat = getMainWindow().windowdata;

@@ -170,14 +170,14 @@ class DragTest {
         double ppcm = Options.ppcm;
         AppletFixture.onEdt(() -> {
             Window w = SwingUtilities.getWindowAncestor(f.applet);
-            w.setSize(w.getWidth() + 326, w.getHeight() + 250);   // applet 700x500 -> 1026x750, drawing 652 -> 978 wide
+            w.setSize(w.getWidth() + 652, w.getHeight() + 500);   // applet 700x500 -> 1352x1000, drawing 652 -> 1304 wide
             w.validate();
         });
         AppletFixture.onEdt(() -> { });                           // the applet's componentResized has run
-        assertEquals(978, f.canvas.getWidth());
-        assertEquals(ppcm * 1.5, Options.ppcm, 1e-9);
-        assertEquals((int) (6 * Options.ppcm), f.canvas.userToScreenX(-2)); // left border stays x = -8
-        assertEquals((int) (5 * Options.ppcm), f.canvas.userToScreenY(1));  // top border stays y = 6
+        assertEquals(1304, f.canvas.getWidth());
+        assertEquals(ppcm * 2, Options.ppcm, 1e-9);
+        assertEquals(6 * Options.ppcm, f.canvas.userToScreenX(-2), 2); // left border stays x = -8
+        assertEquals(5 * Options.ppcm, f.canvas.userToScreenY(1), 2);  // top border stays y = 6
         f.drag(-2, 1, 1, 3, 0);
         at("A", 1, 3);
         at("M", 2, 2.5);
