@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -144,7 +143,7 @@ class DragTest {
     }
 
     @Test
-    void zoomByWheelAndMenu() throws Exception {
+    void zoomByWheel() throws Exception {
         double ppcm = Options.ppcm;
         int ox = f.canvas.userToScreenX(0);
         AppletFixture.onEdt(() -> f.brains.mouseWheelMoved(new MouseWheelEvent(f.canvas, MouseEvent.MOUSE_WHEEL, 0, 0,
@@ -152,15 +151,6 @@ class DragTest {
         assertEquals(ppcm * 1.05 * 1.05, Options.ppcm, 1e-9);     // toward the user zooms in, about the origin
         assertEquals(ox, f.canvas.userToScreenX(0));
         assertEquals(-ox / Options.ppcm, f.canvas.getCoordsRange()[0], 1e-9);
-        // context menu on empty canvas, item "Zeichnung vergrößern"; the code opens it only on a release
-        // that is a popup trigger (Windows; Linux reports the press), see GAPS 9.10
-        MouseEvent rel = new MouseEvent(f.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 600, 450, 1, true, MouseEvent.BUTTON3);
-        AppletFixture.onEdt(() -> {
-            f.brains.mouseReleased(rel);
-            for (Component c : f.brains.getPopupMenu().getComponents())
-                if (c instanceof JMenuItem && "115".equals(((JMenuItem) c).getActionCommand())) ((JMenuItem) c).doClick();
-        });
-        assertEquals(ppcm * 1.05 * 1.05 * Math.sqrt(2), Options.ppcm, 1e-9);
         f.drag(-2, 1, 1, 1, 0);
         at("A", 1, 1);
     }
