@@ -113,6 +113,7 @@ public class GAffineMapping extends GMapping
         mat[1][1]=f22.getValue(0);
         mat[2][0]=f31.getValue(0);
         mat[2][1]=f32.getValue(0);
+        setValid(true);
         break;
     }
   }

@@ -28,8 +28,8 @@ public class GMeasureAngle extends GMeasureDistance {
     }
 
     public void afterLoading(CoordsCanvas canvas) {
-        dx = x1 - x;
-        dy = y1 - y;
+        dx = x - x1;
+        dy = y - y1;
     }
 
     public double getValue(final int select) {
