@@ -9,6 +9,7 @@ public class GIntersectPoint extends GPoint
 		super( pl);
 		becomesChildOf( mi);
 		index = _n;
+		fPListIndex = _n;	// written as plist_index, which the Element constructor needs
 		appearance.setShape( 0);
 		updateParams( null, 0,0);
 		ccMask = 2;

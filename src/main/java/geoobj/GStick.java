@@ -1,5 +1,6 @@
 package geoobj;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import xml.Helpers;
@@ -35,6 +36,14 @@ public class GStick extends GSegment {
             String lengthInfo = childElem.getTextContent().trim();
             length = Double.parseDouble(lengthInfo);
         }
+    }
+
+    public Element createDomNode(Document domDoc) {
+        Element domData = super.createDomNode(domDoc);
+        Element len = domDoc.createElement("length");
+        len.setTextContent(Double.toString(length));
+        domData.appendChild(len);
+        return domData;
     }
     protected double length;
 

@@ -150,8 +150,9 @@ public class DynaGeoFileIO {
 
     /** takes the shown coordinate range and the canvas size into the window data */
     public void updateWindowData(CoordsCanvas c) {
-        double[] r = c.getCoordsRange(); // xmin, ymin, xmax, ymax
-        windowData.setWindowCoordinates(r[0], r[2], r[1], r[3]);
+        // from the canvas's pixels: getCoordsRange keeps the file's range until the first zoom or pan
+        windowData.setWindowCoordinates(c.screenToUserX(0), c.screenToUserX(c.getWidth()),
+                c.screenToUserY(c.getHeight()), c.screenToUserY(0));
         windowData.setWidth(c.getWidth());
         windowData.setHeight(c.getHeight());
     }

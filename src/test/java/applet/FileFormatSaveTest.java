@@ -1,0 +1,134 @@
+package applet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import geoobj.GeoObj;
+import geoobj.GeoObjList;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+import xml.DynaGeoFileIO;
+
+/** Save as and open again: the saved file gives the same drawing. */
+class FileFormatSaveTest {
+
+    /** each object's element as it would be saved (without the sampled curve points, which are never read), its values and state */
+    static List<String> describe(final AppletFixture f) throws Exception {
+        final BufferedImage im = new BufferedImage(f.applet.getWidth(), f.applet.getHeight(), BufferedImage.TYPE_INT_RGB);
+        AppletFixture.onEdt(() -> f.applet.paint(im.getGraphics()));   // the texts take their size when drawn
+        GeoObjList d = f.drawing();
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        List<String> res = new ArrayList<String>();
+        for (int i = 0; i < d.size(); i++) {
+            GeoObj o = d.get(i);
+            StringWriter w = new StringWriter();
+            t.transform(new DOMSource(o.createDomNode(doc)), new StreamResult(w));
+            StringBuilder sb = new StringBuilder(w.toString().replaceAll("<points>[^<]*</points>|<points/>", ""));
+            sb.append(" valid=" + o.isValid() + " visible=" + o.isVisible());
+            for (int k = 0; k < 10; k++)
+                sb.append(String.format(" %.6f", o.getValue(k)));
+            res.add(sb.toString());
+        }
+        StringWriter w = new StringWriter();
+        if (d.getVisGroups().createDomNode(doc) != null)
+            t.transform(new DOMSource(d.getVisGroups().createDomNode(doc)), new StreamResult(w));
+        res.add(w + " ani_source=" + (d.getAniSource() == null ? null : d.getAniSource().getName()) + " commands=" + f.applet.getFileIO().getHeaderData().getCommandIDs()
+                + " ppcm=" + Options.ppcm + " range=" + f.canvas.screenToUserX(0) + ";" + f.canvas.screenToUserY(0));
+        return res;
+    }
+
+    static void assertSameDrawing(List<String> expected, AppletFixture reloaded) throws Exception {
+        List<String> actual = describe(reloaded);
+        for (int i = 0; i < Math.min(expected.size(), actual.size()); i++)
+            assertEquals(expected.get(i), actual.get(i));
+        assertEquals(expected.size(), actual.size());
+    }
+
+    @Test
+    void drawingWithEveryClassReadsBackTheSame() throws Exception {
+        AppletFixture f = AppletFixture.start(FileFormatOpenTest.ALL);
+        List<String> before = describe(f);
+        // the sequence of Controller.saveDrawingAs
+        DynaGeoFileIO io = f.applet.getFileIO();
+        io.updateWindowData(f.canvas);
+        io.createDomDocFromObjects(f.drawing());
+        io.writeDOMDataToFileStream(new BufferedOutputStream(new FileOutputStream("target/fileformat-saved-all.geo")));
+        AppletFixture g = AppletFixture.start("target/fileformat-saved-all.geo");
+        assertSameDrawing(before, g);
+        // the stick keeps its length: dragging B pulls C along
+        g.drag(2, -2, 2, -1, 0);
+        assertEquals(Math.hypot(2, 5), Math.hypot(g.obj("C").getx(0) - 2, g.obj("C").gety(0) + 1), 1e-9);
+    }
+
+    @Test
+    void constructedDrawingSavedAsOpensAgain() throws Exception {
+        AppletFixture f = AppletFixture.start("src/test/resources/drawings/basic.geo");
+        f.brains.setModus(Controller.cmd_GCreate);
+        f.click(-6, -4);
+        f.click(4, -2);
+        f.brains.setModus(Controller.cmd_Schnitt);
+        f.click(-1, -3);                       // the new line y = 0.2x - 2.8
+        f.click(-2 - Math.sqrt(26), 1);        // the circle about A(-2|1) through B(3|2)
+        GeoObjList d = f.drawing();
+        for (int i = 1; i <= 2; i++)
+            assertTrue(d.get(d.size() - i).isValid() && d.get(d.size() - i).getClass() == geoobj.GIntersectPoint.class);
+        List<String> before = describe(f);
+
+        File file = new File("target/fileformat-saved-constructed.geo");
+        file.delete();
+        final CountDownLatch saved = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            f.brains.setModus(Controller.cmd_SaveAs);   // the save-as button
+            saved.countDown();
+        });
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && find(w) != null)
+                    chooser = find(w);
+        final JFileChooser c = chooser;
+        assertTrue(c.getFileFilter() instanceof GeoFileFilter);
+        AppletFixture.onEdt(() -> {
+            c.setSelectedFile(file.getAbsoluteFile());
+            c.approveSelection();
+        });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        assertSameDrawing(before, AppletFixture.start(file.getPath()));
+    }
+
+    static JFileChooser find(Component c) {
+        if (c instanceof JFileChooser)
+            return (JFileChooser) c;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                if (find(k) != null)
+                    return find(k);
+        return null;
+    }
+}
