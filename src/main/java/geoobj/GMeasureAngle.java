@@ -115,7 +115,7 @@ public class GMeasureAngle extends GMeasureDistance {
         return name;
     }
 
-    private double angleVal = 0.0;
+    private double angleVal;
 
     private void calculateLine() {
 

@@ -61,6 +61,6 @@ public class GMeasureArea extends GMeasureAngle {
         return name;
     }
 
-    protected double areaVal = 0.0;
+    protected double areaVal;
 
 }

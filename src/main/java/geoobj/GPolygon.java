@@ -36,6 +36,7 @@ public class GPolygon extends GCurve {
 		    becomesChildOf(vertices.get(i).go);
 	    }
 	    initPointList();
+	    updateParams(null, 0, 0);
 	}
     }
     
