@@ -5,11 +5,22 @@ import canvas.CoordsCanvas;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import host.AppletHost;
 
@@ -77,5 +88,98 @@ public class AppletFixture {
                 brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x1, y1, MouseEvent.BUTTON1, modifiers));
             }
         });
+    }
+
+    /** a left click as click() gives, without waiting, for a click that opens a modal dialog; await waits for its end */
+    public FutureTask<Void> clickLater(final double ux, final double uy) {
+        return later(new Runnable() {
+            public void run() {
+                brains.mouseMoved(event(MouseEvent.MOUSE_MOVED, ux, uy, MouseEvent.NOBUTTON, 0));
+                brains.mousePressed(event(MouseEvent.MOUSE_PRESSED, ux, uy, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK));
+                brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, ux, uy, MouseEvent.BUTTON1, 0));
+                brains.mouseClicked(event(MouseEvent.MOUSE_CLICKED, ux, uy, MouseEvent.BUTTON1, 0));
+            }
+        });
+    }
+
+    /** runs r on the event thread without waiting, for calls that block in a modal dialog; get() waits for the end */
+    public static FutureTask<Void> later(Runnable r) {
+        FutureTask<Void> t = new FutureTask<Void>(r, null);
+        SwingUtilities.invokeLater(t);
+        return t;
+    }
+
+    /** waits for the end of a task started by later */
+    public static void await(FutureTask<Void> t) throws Exception {
+        t.get(10, TimeUnit.SECONDS);
+    }
+
+    /** waits for a visible dialog, sets the text of its first text component (unless text is null) and presses the button labelled button */
+    public static void answer(final String text, final String button) throws Exception {
+        JDialog d = null;
+        for (int i = 0; i < 200 && d == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    d = (JDialog) w;
+            if (d == null)
+                Thread.sleep(50);
+        }
+        if (d == null)
+            throw new AssertionError("no dialog");
+        final JDialog dlg = d;
+        onEdt(new Runnable() {
+            public void run() {
+                if (text != null)
+                    find(dlg, JTextComponent.class, null).setText(text);
+                find(dlg, AbstractButton.class, button).doClick();
+            }
+        });
+    }
+
+    /** the first component of the type in c's tree, with the given text if text is not null */
+    public static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, text);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    /** sets the mode as a command button does, clicks the user points (x, y pairs) in turn and returns the objects added */
+    public List<GeoObj> command(final int id, double... xy) throws Exception {
+        final List<GeoObj> res = new ArrayList<GeoObj>();
+        onEdt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < drawing().size(); i++)
+                    res.add(drawing().get(i));
+                brains.setModus(id);
+            }
+        });
+        for (int i = 0; i + 1 < xy.length; i += 2)
+            click(xy[i], xy[i + 1]);
+        onEdt(new Runnable() {
+            public void run() {
+                List<GeoObj> old = new ArrayList<GeoObj>(res);
+                res.clear();
+                for (int i = 0; i < drawing().size(); i++)
+                    if (!old.contains(drawing().get(i)))
+                        res.add(drawing().get(i));
+            }
+        });
+        return res;
+    }
+
+    /** the last object of the type in the list */
+    public static <T> T last(List<GeoObj> l, Class<T> type) {
+        T res = null;
+        for (GeoObj o : l)
+            if (type.isInstance(o))
+                res = type.cast(o);
+        return res;
     }
 }
