@@ -20,6 +20,10 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import host.AppletHost;
 
@@ -149,5 +153,84 @@ public class AppletFixture {
         for (T o : all(c, k))
             if (text == null || text.equals(((AbstractButton) o).getText())) return o;
         throw new AssertionError("no " + text + " in " + c);
+    }
+
+    /** a left click as click() gives, without waiting, for a click that opens a modal dialog; await waits for its end */
+    public FutureTask<Void> clickLater(final double ux, final double uy) {
+        return later(new Runnable() {
+            public void run() {
+                brains.mouseMoved(event(MouseEvent.MOUSE_MOVED, ux, uy, MouseEvent.NOBUTTON, 0));
+                brains.mousePressed(event(MouseEvent.MOUSE_PRESSED, ux, uy, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK));
+                brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, ux, uy, MouseEvent.BUTTON1, 0));
+                brains.mouseClicked(event(MouseEvent.MOUSE_CLICKED, ux, uy, MouseEvent.BUTTON1, 0));
+            }
+        });
+    }
+
+    /** runs r on the event thread without waiting, for calls that block in a modal dialog; get() waits for the end */
+    public static FutureTask<Void> later(Runnable r) {
+        FutureTask<Void> t = new FutureTask<Void>(r, null);
+        SwingUtilities.invokeLater(t);
+        return t;
+    }
+
+    /** waits for the end of a task started by later */
+    public static void await(FutureTask<Void> t) throws Exception {
+        t.get(10, TimeUnit.SECONDS);
+    }
+
+    /** waits for a visible dialog, sets the text of its first text component (unless text is null) and presses the button labelled button */
+    public static void answer(final String text, final String button) throws Exception {
+        JDialog d = null;
+        for (int i = 0; i < 200 && d == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    d = (JDialog) w;
+            if (d == null)
+                Thread.sleep(50);
+        }
+        if (d == null)
+            throw new AssertionError("no dialog");
+        final JDialog dlg = d;
+        onEdt(new Runnable() {
+            public void run() {
+                if (text != null)
+                    find(dlg, JTextComponent.class, null).setText(text);
+                find(dlg, AbstractButton.class, button).doClick();
+            }
+        });
+    }
+
+    /** sets the mode as a command button does, clicks the user points (x, y pairs) in turn and returns the objects added */
+    public List<GeoObj> command(final int id, double... xy) throws Exception {
+        final List<GeoObj> res = new ArrayList<GeoObj>();
+        onEdt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < drawing().size(); i++)
+                    res.add(drawing().get(i));
+                brains.setModus(id);
+            }
+        });
+        for (int i = 0; i + 1 < xy.length; i += 2)
+            click(xy[i], xy[i + 1]);
+        onEdt(new Runnable() {
+            public void run() {
+                List<GeoObj> old = new ArrayList<GeoObj>(res);
+                res.clear();
+                for (int i = 0; i < drawing().size(); i++)
+                    if (!old.contains(drawing().get(i)))
+                        res.add(drawing().get(i));
+            }
+        });
+        return res;
+    }
+
+    /** the last object of the type in the list */
+    public static <T> T last(List<GeoObj> l, Class<T> type) {
+        T res = null;
+        for (GeoObj o : l)
+            if (type.isInstance(o))
+                res = type.cast(o);
+        return res;
     }
 }
