@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -21,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -107,12 +105,8 @@ class FileFormatSaveTest {
             f.brains.setModus(Controller.cmd_SaveAs);   // the save-as button
             saved.countDown();
         });
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100))
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && find(w) != null)
-                    chooser = find(w);
-        final JFileChooser c = chooser;
+        final JFileChooser c = AppletFixture.find(AppletFixture.dialog(UIManager.getString("FileChooser.saveDialogTitleText")),
+                JFileChooser.class, null);
         assertTrue(c.getFileFilter() instanceof GeoFileFilter);
         AppletFixture.onEdt(() -> {
             c.setSelectedFile(file.getAbsoluteFile());
@@ -120,15 +114,5 @@ class FileFormatSaveTest {
         });
         assertTrue(saved.await(10, TimeUnit.SECONDS));
         assertSameDrawing(before, AppletFixture.start(file.getPath()));
-    }
-
-    static JFileChooser find(Component c) {
-        if (c instanceof JFileChooser)
-            return (JFileChooser) c;
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents())
-                if (find(k) != null)
-                    return find(k);
-        return null;
     }
 }
