@@ -17,6 +17,7 @@ public class GMappedRegPoly extends GRegPoly {
 
     public GMappedRegPoly(final GeoObjList geolist, final GRegPoly pp, final GMapping map) {
         super(geolist, pp, map, pp.vcount);
+        updateParams(null, 0, 0);
     }
 
     public GMappedRegPoly(Element objElem, final GeoObjList geolist) {
