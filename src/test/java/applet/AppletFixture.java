@@ -69,14 +69,18 @@ public class AppletFixture {
 
     /** a left click as the listeners see it: moved, pressed, released, clicked */
     public void click(final double ux, final double uy) throws Exception {
-        onEdt(new Runnable() {
+        onEdt(clicks(ux, uy));
+    }
+
+    private Runnable clicks(final double ux, final double uy) {
+        return new Runnable() {
             public void run() {
                 brains.mouseMoved(event(MouseEvent.MOUSE_MOVED, ux, uy, MouseEvent.NOBUTTON, 0));
                 brains.mousePressed(event(MouseEvent.MOUSE_PRESSED, ux, uy, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK));
                 brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, ux, uy, MouseEvent.BUTTON1, 0));
                 brains.mouseClicked(event(MouseEvent.MOUSE_CLICKED, ux, uy, MouseEvent.BUTTON1, 0));
             }
-        });
+        };
     }
 
     /** a left drag in drag mode from one user point to another, with the given modifiers (e.g. shift) */
@@ -157,14 +161,7 @@ public class AppletFixture {
 
     /** a left click as click() gives, without waiting, for a click that opens a modal dialog; await waits for its end */
     public FutureTask<Void> clickLater(final double ux, final double uy) {
-        return later(new Runnable() {
-            public void run() {
-                brains.mouseMoved(event(MouseEvent.MOUSE_MOVED, ux, uy, MouseEvent.NOBUTTON, 0));
-                brains.mousePressed(event(MouseEvent.MOUSE_PRESSED, ux, uy, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK));
-                brains.mouseReleased(event(MouseEvent.MOUSE_RELEASED, ux, uy, MouseEvent.BUTTON1, 0));
-                brains.mouseClicked(event(MouseEvent.MOUSE_CLICKED, ux, uy, MouseEvent.BUTTON1, 0));
-            }
-        });
+        return later(clicks(ux, uy));
     }
 
     /** runs r on the event thread without waiting, for calls that block in a modal dialog; get() waits for the end */
