@@ -4,7 +4,6 @@
  */
 package xml;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HeaderData {
@@ -26,7 +25,7 @@ public class HeaderData {
         return editedVersion;
     }
 
-    private String editedName = "";
-    private String editedVersion = "";
-    private List<String> commandIDs = new ArrayList<String>();
+    private final String editedName;
+    private final String editedVersion;
+    private final List<String> commandIDs;
 }
