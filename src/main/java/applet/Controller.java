@@ -894,7 +894,7 @@ public class Controller
   public void resetModus() {
     canvas.stopBlinking();
     if (fModus == cmd_MakeLocLine 
-        && newLocLine == 0) {
+        && newLocLine == 0 && inpList.get(0).go != null) {
       newLocLine = 1;
       generatorPt = (GPoint)inpList.get(0).go;
     }

@@ -30,6 +30,7 @@ public class GGraph extends GCurve
 		NamedNodeMap attributes = objElem.getAttributes();
 		String ts = attributes.getNamedItem( "term").getNodeValue();
 		term = new TermTree( ts, 0, pl, TermTree.isRadMode);
+		term.registerTermParentsIn( this);
 	}
 
 	@Override

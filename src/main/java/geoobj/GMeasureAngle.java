@@ -117,7 +117,7 @@ public class GMeasureAngle extends GMeasureDistance {
 
     private double angleVal;
 
-    private void calculateLine() {
+    protected void calculateLine() {
 
         xn = x1;
         yn = y1;

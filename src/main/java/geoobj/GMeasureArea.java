@@ -36,6 +36,7 @@ public class GMeasureArea extends GMeasureAngle {
             final Object[] v = { areaVal, Options.areaUnit };
             String fs = "%." + Integer.toString(Options.areaDecimals) + "f%s";
             htmlText = String.format(fs, v);
+            calculateLine();
         } else setValid(false);
     }
 

@@ -52,6 +52,7 @@ public class GTerm extends GNumber {
         } else {
             showsTerm = true;
         }
+        showsName = !"false".equalsIgnoreCase(objElem.getAttribute("show_name"));
         if (objElem.getAttributes().getNamedItem("show_format") != null) {
             String sn = objElem.getAttributes().getNamedItem("show_format").getNodeValue();
             showFormat = Integer.parseInt(sn);
@@ -62,6 +63,7 @@ public class GTerm extends GNumber {
         if (childElem != null) {
             String buf = childElem.getAttribute("term");
             term = new TermTree(buf, 0, drawing, TermTree.isRadMode);
+            term.registerTermParentsIn(this);
             commentStr = childElem.getAttribute("comment");
 
         }

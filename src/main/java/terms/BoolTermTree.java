@@ -457,12 +457,13 @@ public class BoolTermTree {
 		String ops = "=<>";
 		String[] res = new String[3];
 		char c;
+		int start = nci;
 		do {
 			c = getNextChar(s);
 			nci++;
 		} while (nci < s.length() && ops.indexOf(c) < 0);
 		nci--;
-		res[0] = s.substring(0, nci).trim();
+		res[0] = s.substring(start, nci).trim();
 		int i = nci;
 		do {
 			c = getNextChar(s);

@@ -122,6 +122,13 @@ public class DynaGeoFileIO {
                 (int) Math.round(fs.getSize() * Options.fontScale)));
         if (objs == null)
             return;
+        // objects made while loading (the helpers of d() and w() in terms) take ids above all of the file's
+        int maxId = 0;
+        for (Node n = objs.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && ((Element) n).hasAttribute("id"))
+                maxId = Math.max(maxId, Integer.parseInt(((Element) n).getAttribute("id")));
+        while (objectList.getFreeId() < maxId)
+            ;
         objectList.isLoading = true;
         try {
             for (Node n = objs.getFirstChild(); n != null; n = n.getNextSibling()) {

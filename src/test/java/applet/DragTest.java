@@ -180,7 +180,8 @@ class DragTest {
         AppletFixture.onEdt(() -> segButton.dispatchEvent(new MouseEvent(segButton, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         assertEquals(122, f.brains.getModus());
         f.click(-2, 1);
-        AppletFixture.onEdt(() -> f.canvas.dispatchEvent(new KeyEvent(f.canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        Runnable esc = () -> f.canvas.dispatchEvent(new KeyEvent(f.canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        AppletFixture.onEdt(esc);
         assertEquals(Controller.cmd_Drag, f.brains.getModus());
         assertNull(f.applet.getControlPanel().getActiveButton());
         assertEquals("pfeilCursor", f.canvas.getCursor().getName());
@@ -189,5 +190,9 @@ class DragTest {
         assertEquals(n, f.drawing().size());                      // no segment, no new point
         f.drag(-2, 1, -1, 1, 0);
         at("A", -1, 1);
+        AppletFixture.onEdt(() -> f.brains.setModus(158));       // locus line left before its point is picked
+        AppletFixture.onEdt(esc);
+        f.drag(-1, 1, 0, 1, 0);
+        at("M", 1.5, 1.5);
     }
 }

@@ -1,8 +1,10 @@
 package applet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import geoobj.GNumber;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
@@ -12,7 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +86,25 @@ class FileFormatSaveTest {
         // the stick keeps its length: dragging B pulls C along
         g.drag(2, -2, 2, -1, 0);
         assertEquals(Math.hypot(2, 5), Math.hypot(g.obj("C").getx(0) - 2, g.obj("C").gety(0) + 1), 1e-9);
+    }
+
+    @Test
+    void termsKeepValueIdsAndShownNameThroughSaveAs() throws Exception {
+        AppletFixture f = AppletFixture.start("src/test/resources/drawings/drag.geo");
+        assertEquals(Math.hypot(5, 1), f.obj("T2").getValue(0), 1e-9);   // d(A;B) makes a helper while the file is read
+        f.drag(3, 2, 6, 6, 0);
+        double v = f.obj("T2").getValue(0);
+        assertEquals(Math.hypot(8, 5), v, 0.01);
+        DynaGeoFileIO io = f.applet.getFileIO();
+        io.createDomDocFromObjects(f.drawing());
+        io.writeDOMDataToFileStream(new BufferedOutputStream(new FileOutputStream("target/fileformat-saved-terms.geo")));
+        AppletFixture g = AppletFixture.start("target/fileformat-saved-terms.geo");
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = 0; i < g.drawing().size(); i++)
+            assertTrue(ids.add(g.drawing().get(i).getId()), g.drawing().get(i).getName());
+        assertEquals(v, g.obj("T2").getValue(0), 1e-9);
+        assertTrue(((GNumber) g.obj("T1")).getShowsName());
+        assertFalse(((GNumber) g.obj("T2")).getShowsName());
     }
 
     @Test

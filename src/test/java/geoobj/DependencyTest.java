@@ -77,6 +77,20 @@ class DependencyTest {
     }
 
     @Test
+    void areaMeasureLineEndsAtItsLabel() throws Exception {
+        AppletFixture f = AppletFixture.start("src/test/resources/drawings/commands.geo");
+        f.command(131, 5, 3, 6, 3, 6, -4, 5, 3);
+        GMeasureArea m = AppletFixture.last(f.command(159, 5.8, 2), GMeasureArea.class);
+        AppletFixture.onEdt(() -> f.canvas.paintImmediately(0, 0, f.canvas.getWidth(), f.canvas.getHeight()));
+        f.drag(m.x - 0.8, m.y, m.x - 3.8, m.y - 2, 0);           // the label's left end, off the thin triangle MRE
+        f.drag(5, 3, 4, 3, 0);                                   // M moves the polygon
+        // the line's end lies between the area's point and the label's centre, on the line through both
+        double t = (m.xn - m.x1) / (m.x - m.x1);
+        assertTrue(t > 0 && t < 1, "t=" + t);
+        assertEquals(m.y1 + t * (m.y - m.y1), m.yn, 1e-9);
+    }
+
+    @Test
     void deletingPointDeletesDependants() throws Exception {
         AppletFixture f = build();
         GeoObj c = f.obj("P1"), k = f.obj("k1");

@@ -88,6 +88,9 @@ class TermTreeTest {
         assertEquals(4 + 4 + 0.8 + 2 * 3, t.getValue(3), 1e-12);
         assertFalse(c.getValue(0));
         assertTrue(new BoolTermTree("[x=1] or [x=2]", d, true).getValue(2));
+        assertTrue(new BoolTermTree("x(A)>0 and a>=2", d, true).getValue(0));   // the relation after and or not
+        assertTrue(new BoolTermTree("1=1 and not 2<1", d, true).getValue(0));
+        assertFalse(new BoolTermTree("1>0 and 3<2", d, true).getValue(0));
 
         // a term's objects become its owner's parents; a second equal graph is found as a duplicate
         GGraph g = (GGraph) d.insertGO(new GGraph(d, "x(A)*x^2 + if(x<0;1;2)", true));

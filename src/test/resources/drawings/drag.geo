@@ -34,6 +34,7 @@
     <Number id="27" name="Z1"><position x="1" y="5" width="250" height="33"/><value actual="1" min="0" max="4"/></Number>
     <Term id="28" name="T1"><parents>6</parents><position x="1" y="3.5" width="150" height="33"/><value term="x(A)"/></Term>
     <Point id="29" name="V" groups="2"><position x="0" y="-5"/></Point>
+    <Term id="30" name="T2" show_name="false"><parents>6;7</parents><position x="-7.5" y="3.5" width="150" height="33"/><value term="d(A;B)"/></Term>
   </objects>
   <grouplist><group id="1" comment="A right" condition="x(A) &gt; 0"/></grouplist>
 </drawing>
