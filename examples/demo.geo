@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <drawing>
-  <header program="DynaGeoJ" version="0.9.9.8" commands="121;122;123;124;131;132;133;156;155;78;114;104;43;45;129;135;136;137;138;139;109;152;153;159;79;90;230;221;222;225;228;158;215;47;49;51;53;55;56;58"/>
+  <header program="DynaGeoJ" version="0.9.9.8" commands="121;122;123;124;131;132;156;155;114;104;158;215"/>
   <window xmin="-8.0" xmax="8.0" ymin="-6.0" ymax="6.0" width="605" height="454" color="$00ffffff">
     <font name="SansSerif" size="12" charset="0" bold="false" italic="false" underline="false" strikeout="false"/>
   </window>
