@@ -18,6 +18,7 @@ public class GArc extends GCircle
       becomesChildOf(iSP);
       becomesChildOf(iP1);
       becomesChildOf(iP2);
+      reversed=iReversed;
       appearance.setVisible(iIsVisible);
 	  appearance.setBrushStyle(Appearance.bsClear);
 	  ccMask=6160;

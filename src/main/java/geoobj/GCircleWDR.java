@@ -55,6 +55,7 @@ public class GCircleWDR extends GCircle {
 
     public void afterLoading(CoordsCanvas canvas) {
       rTerm = new TermTree(rStr, 0.0, drawing, TermTree.isRadMode);
+      rTerm.registerTermParentsIn(this);
     }
 
    public Element createDomNode(Document domDoc) {
@@ -93,7 +94,7 @@ public class GCircleWDR extends GCircle {
 
   public void setRadiusTerm(String s) {
     if (rTerm == null) {
-       rTerm = new TermTree(s, 0.0, drawing, TermTree.isDegMode);
+       rTerm = new TermTree(s, 0.0, drawing, TermTree.isRadMode);
     }
     else {
       // The old dependencies are unregistered before the rebuild so that the term's previous

@@ -339,20 +339,23 @@ public class GConic extends GCurve{
          // first line.
          if ( MyMath.sqr(px-t.x) + MyMath.sqr(py-t.y) <=
               MyMath.sqr(px-t2.x) + MyMath.sqr(py-t2.y) ) {
-            res = MyMath.getLineParamFromPt( getG(1), getM());
+            res = MyMath.getLineParamFromPt( getG(1), p);
+            res.z -= MyMath.getLineParamFromPt( getG(1), getM()).z;
             // When gt2ui yields values in [-1, 1], the first line maps into [0, 0.5] and the
             // second into [0.5, 1], matching getCoordsFromParam.
             res.z = 0.25*(MyMath.gt2ui(res.z) + 1.0);
          }
          else {
-            res = MyMath.getLineParamFromPt( getG(2), getN());
+            res = MyMath.getLineParamFromPt( getG(2), p);
+            res.z -= MyMath.getLineParamFromPt( getG(2), getN()).z;
             res.z = 0.25*(MyMath.gt2ui(res.z) + 3.0);
          }
          break;
 
          case 3:
          t = MyMath.getPedalPoint(getG(1), p);
-         res = MyMath.getLineParamFromPt( getG(1), getM());
+         res = MyMath.getLineParamFromPt( getG(1), p);
+         res.z -= MyMath.getLineParamFromPt( getG(1), getM()).z;
          res.z = 0.5*(MyMath.gt2ui(res.z) + 1.0);
          break;
           

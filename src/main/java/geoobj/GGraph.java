@@ -372,7 +372,7 @@ public class GGraph extends GCurve
 				i++;
 				rc++;
 			}
-			if (rc > 0) {
+			if (rc > 0 && i < ptList.count()) {
 				while (rc < 3) {
 					double nz = (ptList.get( i-1).z + ptList.get( i).z) / 2.;
 					addPoint2List( nz);

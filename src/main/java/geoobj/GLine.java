@@ -105,12 +105,12 @@ public class GLine extends GLineObj {
 	}
 
 	public double[] getTangentDirIn (final double xp, final double yp) {
-		final double[] res = new double[] {eq[0], eq[1]};  // normalized vector in direction of the line
+		final double[] res = new double[] {eq[1], -eq[0]};  // normalized vector in direction of the line
 		return res;
 	}
 
 	public double[] getNormalDirIn (final double xp, final double yp) {
-		final double[] res = new double[] {-eq[1], eq[0]};  // normalized vector perpendicular to the line
+		final double[] res = new double[] {eq[0], eq[1]};  // normalized vector perpendicular to the line
 		return res;
 	}
 

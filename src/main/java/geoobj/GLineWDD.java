@@ -66,6 +66,7 @@ public class GLineWDD extends GLine {
     public void afterLoading(CoordsCanvas canvas) {
         angleTree = new TermTree(angleStr, 0.0, drawing, TermTree.isRadMode);  // there is no previous Obj!!!
         angleTree.registerTermParentsIn(this);
+        updateParams(null, 0.0, 0.0);
     }
 
 

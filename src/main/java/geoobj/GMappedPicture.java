@@ -48,9 +48,6 @@ public class GMappedPicture extends GPicture {
 	public void updateParams(GeoObj mousedObj, double lmx,
 			                   double lmy) {
 		GPicture source = (GPicture)parent.get(0);
-		while (source.getClass() == GMappedPicture.class) {
-			source = (GPicture)source.parent.get(0);
-		}
 		final GMapping map = (GMapping) parent.get(1);
 		if (map.isValid() && source.isValid()) {
 			final double[] pt = new double[] {source.x, source.y};
@@ -65,7 +62,7 @@ public class GMappedPicture extends GPicture {
 			x2 = bpt[0]; y2 = bpt[1];
 			img = source.img;
 			setValid(true); 
-		}
+		} else setValid(false);
 	}
 	
 	

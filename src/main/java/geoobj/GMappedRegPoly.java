@@ -33,8 +33,9 @@ public class GMappedRegPoly extends GRegPoly {
 
         if (isValid()) {
             double det = ((GMapping) parent.get(1)).detM;
-            circum = parent.get(0).getValue(3) * Math.abs(det);
-            polyArea = parent.get(0).getValue(5) * MyMath.sqr(det);
+            circum = parent.get(0).getValue(3) * Math.sqrt(Math.abs(det));
+            polyArea = parent.get(0).getValue(5) * Math.abs(det);
+            polyCOG = MyMath.getPolyCOG(ptList);
         }
 
     }

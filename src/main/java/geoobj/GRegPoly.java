@@ -165,7 +165,7 @@ public class GRegPoly extends GPolygon {
 					polyCOG[0] = (ptList.get(0).x + ptList.get(1).x)/2 - d*ds[1];    // = (x_A + x_B)/2 + d*(y_A - y_B)
 					polyCOG[1] = (ptList.get(0).y + ptList.get(1).y)/2 + d*ds[0];    // = (y_A + y_B)/2 + d*(x_B - x_A)
 				}
-				double mw = 2*Math.PI/vcount;
+				double mw = (isReversed() ? -2 : 2)*Math.PI/vcount;
 				double dw = 0;
 				ds[0] = ptList.get(1).x - polyCOG[0];
 				ds[1] = ptList.get(1).y - polyCOG[1];

@@ -84,6 +84,7 @@ public class GRiemannArea extends GIntArea {
 		x2 = parent.get(1).getx(0);
 		GGraph gf = (GGraph)parent.get(2);
 		intCnt = getIntCnt();
+		if (intCnt < 1) { setValid(false); return; }
 		double dx = (x2-x1) / intCnt;
 		double gran;
         if(myCanvas!=null) gran=Options.ppcm;

@@ -190,7 +190,7 @@ public class GTrace extends GCurve {
 
     int n = ptList.getPtIndexNextToXY(px, py);
     if (n >= 0) {
-      if (n==0 || n>=ptList.count()) {
+      if (n==0 || n>=ptList.count()-1) {
         param.x = ptList.get(n).z;
       } else {
 
@@ -205,6 +205,7 @@ public class GTrace extends GCurve {
           q[i].x = fp.x; q[i].y = fp.y;
           double[] pl = { p[i].x, p[i].y, p[i+1].x, p[i+1].y, fp.x, fp.y };
           param = MyMath.getTV(pl);
+          q[i].z = param.x;
         }
 
         if (q[0].z >= 0.0 && q[0].z <= 1.0) {

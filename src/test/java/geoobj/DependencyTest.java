@@ -10,6 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import applet.AppletFixture;
 import applet.Controller;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.FutureTask;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -163,6 +168,129 @@ class DependencyTest {
             assertEquals(sv.x + dx, iv.x, 1e-9);
             assertEquals(sv.y + dy, iv.y, 1e-9);
         }
+    }
+
+    static final String GEO = "src/test/resources/drawings/geoobj.geo";
+
+    /** the user x coordinate the mouse reaches at x, on whole pixels */
+    private static double mouseX(AppletFixture f, double x) {
+        return f.canvas.screenToUserX(f.canvas.userToScreenX(x));
+    }
+
+    private static void at(double x, double y, GeoObj o) {
+        assertTrue(o.isValid(), o.getName());
+        assertEquals(x, o.x, 1e-9, o.getName());
+        assertEquals(y, o.y, 1e-9, o.getName());
+    }
+
+    @Test
+    void loadedLinesKeepTheirPointsInPlace() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        // the tangent at P on g is g itself, the normal goes through P and P + (-1|4)
+        GeoObj t = f.obj("t"), n = f.obj("n");
+        assertEquals(0, t.dist(-6, -5), 1e-9);
+        assertEquals(0, t.dist(-2, -4), 1e-9);
+        assertEquals(0, n.dist(2, -3), 1e-9);
+        assertEquals(0, n.dist(1, 1), 1e-9);
+        // W on the line through V turned by pi from VU
+        at(-3, -5.5, f.obj("W"));
+        // K on the conic through Q1..Q5, the lines y = 1 and x = 7.5, follows the mouse along y = 1
+        GeoObj k = f.obj("K");
+        at(1.5, 1, k);
+        f.drag(1.5, 1, 3.3, 1, 0);
+        at(mouseX(f, 3.3), 1, k);
+    }
+
+    @Test
+    void radiusTermsInRadiansFollowTheirObjects() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        f.command(129);
+        FutureTask<Void> t = f.clickLater(5, -3);
+        AppletFixture.answer("2*sin(pi/6)", "Ok");
+        AppletFixture.await(t);
+        assertEquals(1, f.drawing().get(f.drawing().size() - 1).getValue(4), 1e-9);
+        // kr's radius -x(B)/2, loaded, follows B
+        GeoObj kr = f.obj("kr");
+        assertEquals(1, kr.getValue(4), 1e-9);
+        f.drag(-2, -4, -4, -4, 0);
+        assertEquals(-mouseX(f, -4) / 2, kr.getValue(4), 1e-9);
+    }
+
+    @Test
+    void mappedPicturesFollowEachMapping() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        // pic2 is pic moved by v1 = (1|0), then by v2 = (0|-1)
+        GeoObj pic = f.obj("pic"), pic2 = f.obj("pic2"), pic3 = f.obj("pic3");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(pic.getx(i) + 1, pic2.getx(i), 1e-9);
+            assertEquals(pic.gety(i) - 1, pic2.gety(i), 1e-9);
+        }
+        // pic3 is pic inverted in kr, whose radius -x(B)/2 turns negative when B crosses x = 0
+        assertTrue(pic3.isValid());
+        f.drag(-2, -4, 1, -4, 0);
+        assertFalse(f.obj("kr").isValid());
+        assertFalse(pic3.isValid());
+    }
+
+    @Test
+    void pointOnLocusLineFollowsTheMouse() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        // the locus of R, midpoint of F and Z on DE, runs from (2.5|4) to (5.5|4), sampled every 3/23
+        GeoObj p = f.obj("T");
+        at(2.5, 4, p);
+        double x = 2.5 + 3 * 10.5 / 23;   // between two samples
+        f.drag(2.5, 4, x, 4, 0);
+        at(mouseX(f, x), 4, p);
+        f.drag(p.x, 4, 6, 4, 0);          // past the end: the end point
+        at(5.5, 4, p);
+    }
+
+    @Test
+    void reversedArcsAndRegularPolygons() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        // the quarter arc b about H from I to J, reflected in g: reversed, a quarter again
+        GArc m = AppletFixture.last(f.command(47, -6 + Math.sqrt(2), 2 + Math.sqrt(2), -4, -4.5), GArc.class);
+        assertTrue(m.getReversed());
+        assertEquals(Math.PI / 2, m.getValue(0), 1e-9);
+        // N1 on Y1(5|0), Y2(6|0), loaded reversed: the square below Y1Y2
+        GRegPoly n1 = (GRegPoly) f.obj("N1");
+        assertEquals(6, n1.getVCoords(2)[0], 1e-9);
+        assertEquals(-1, n1.getVCoords(2)[1], 1e-9);
+        assertEquals(5, n1.getVCoords(3)[0], 1e-9);
+        assertEquals(-1, n1.getVCoords(3)[1], 1e-9);
+        // N2 is N1 stretched from Y1 by |s3| = 2: four times the area, about the image of N1's centre
+        GeoObj n2 = f.obj("N2");
+        assertEquals(4, n2.getValue(5), 1e-9);
+        assertEquals(6, n2.getValue(1), 1e-9);
+        assertEquals(-1, n2.getValue(2), 1e-9);
+    }
+
+    @Test
+    void riemannAreaWithoutIntervalsIsInvalid() throws Exception {
+        String geo = new String(Files.readAllBytes(new File("src/test/resources/drawings/dependency.geo").toPath()));
+        File file = new File("target/riemann.geo");
+        Files.writeString(file.toPath(), geo.replace("  </objects>", "    <Point id=\"6\" name=\"A\"><position x=\"-2\" y=\"1\"/></Point>\n"
+                + "    <Point id=\"7\" name=\"B\"><position x=\"2\" y=\"1\"/></Point>\n    <Graph id=\"8\" name=\"f\" term=\"x*x\"/>\n"
+                + "    <RiemannArea id=\"9\" name=\"R0\" intervals=\"0\"><parents>6;7;8</parents></RiemannArea>\n"
+                + "    <RiemannArea id=\"10\" name=\"R1\" intervals=\"-2\"><parents>6;7;8</parents></RiemannArea>\n  </objects>"));
+        AppletFixture f = AppletFixture.start(file.getPath());
+        assertFalse(f.obj("R0").isValid());
+        assertFalse(f.obj("R1").isValid());
+    }
+
+    @Test
+    void graphEnteringAtTheRightEdgeIsDrawn() throws Exception {
+        AppletFixture f = AppletFixture.start("src/test/resources/drawings/dependency.geo");
+        // the graph falls below the top edge a sample and a quarter before the right edge, with slope -1/4
+        double[] r = f.canvas.getCoordsRange();
+        String term = String.format(Locale.ROOT, "%.6f-(x-%.6f)/4", r[3], r[2] - 1.25 * (r[2] - r[0]) / 399);
+        FutureTask<Void> t = AppletFixture.later(() -> f.brains.startExecution(230));
+        AppletFixture.answer(term, "Ok");
+        AppletFixture.await(t);
+        GeoObj g = f.drawing().get(f.drawing().size() - 1);
+        assertTrue(g instanceof GGraph);
+        AppletFixture.onEdt(() -> f.canvas.paintImmediately(0, 0, f.canvas.getWidth(), f.canvas.getHeight()));
+        assertTrue(g.isValid());
     }
 
     @Test
