@@ -236,6 +236,7 @@ public class GAngle extends GeoObj
   protected boolean isInAngleRange(double a)
   { double a2=angle[1];
     if (a2<angle[0]) a2=a2+2.0*Math.PI;
+    if (a<angle[0]) a=a+2.0*Math.PI;
     if ( (a>=angle[0])&&(a<=a2) ) return true;
 	else return false;
   }

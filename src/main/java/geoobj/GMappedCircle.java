@@ -74,6 +74,7 @@ public class GMappedCircle extends GCircle {
 		GMapping map = (GMapping)parent.get(1);
 		if (source != null && map != null && source.isValid() && map.isValid()) {
 			Vector3 oriC = source.getCoordData();
+			fIsReversed = source.isReversed() ^ map.isReversing();
 			setValid(  oriC.getValid() 
 					 && map.getMappedCircle(oriC, fData));
 		}

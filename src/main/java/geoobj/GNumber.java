@@ -93,7 +93,7 @@ public class GNumber extends GeoObj implements LocLineController
   {
     Point2D.Double scr = new Point2D.Double();
     canvas.getScreenPtCoords(x,y, scr);
-    scr.setLocation(scr.getX()+defNumObjWidth, scr.getY()+defNumObjHeight);
+    scr.setLocation(scr.getX()+width, scr.getY()+height);
     Point2D.Double usr = new Point2D.Double();
     canvas.getUserPtCoords(scr.x,scr.y, usr);
     x2 = usr.getX();

@@ -423,8 +423,8 @@ public class GPolygon extends GCurve {
                     double aDist = MyMath.hypot(pts[4]-qx, pts[5]-qy);
                     if (aDist < minDist) {
                         minDist = aDist;
-                        res[0] = foot[0];
-                        res[1] = foot[1];
+                        res[0] = pts[4];
+                        res[1] = pts[5];
                         res[2] = i+1;
                     }
                 } else {
@@ -442,8 +442,8 @@ public class GPolygon extends GCurve {
                 double aDist = MyMath.hypot(pts[2]-qx, pts[3]-qy);
                 if (aDist < minDist) {
                     minDist = aDist;
-                    res[0] = foot[0];
-                    res[1] = foot[1];
+                    res[0] = pts[2];
+                    res[1] = pts[3];
                     res[2] = 0;
                 }
             }
