@@ -8,7 +8,7 @@ import geoobj.GeoObjList;
 public class BoolTermTree {
 	protected GeoObjList drawing = null;
 
-	protected boolean fRad = true, fOkay = true;
+	protected boolean fRad = true, fOkay = false;
 
 	protected String fSourceStr = null, fErrorMsg = null;
 	protected Knoten fBaum = null;
@@ -58,14 +58,14 @@ public class BoolTermTree {
 			s = s.trim();
 		nci = 0;
 		fErrorMsg = "";
-		fOkay = true;
+		fOkay = false;
 		fBaum = boolExpr(s);
 
 		if (fBaum != null) {
 			int n = s.length();
 			if (nci < n) {
 				StringBuilder sb = new StringBuilder(s);
-				sb.delete(sb.length() - n, n);
+				sb.delete(nci, n);
 				fSourceStr = sb.toString();
 			} else
 				res = true;
@@ -76,7 +76,7 @@ public class BoolTermTree {
 
 	public boolean getValue(double x) {
 		boolean res = false;
-		if (fBaum == null) {
+		if (fBaum == null && fSourceStr != null) {
 			String s = fSourceStr;
 			buildTreeAndReturn(s);
 		}
@@ -300,7 +300,7 @@ public class BoolTermTree {
 	protected Knoten boolConst(String s) {
 		Knoten k1 = null;
 		getNextChar(s);
-		String t = new String(s).toLowerCase();
+		String t = new String(s.substring(nci)).toLowerCase();
 		if (t.startsWith(c_name[0])) {
 			nci += 4;
 			k1 = new Knoten(111, 0, null, null);
@@ -314,7 +314,7 @@ public class BoolTermTree {
 
 	protected int getBoolFuncIndex(String s) {
 		int res = 0;// kein Bool_Func
-		String ws = s.toLowerCase();
+		String ws = s.substring(nci).toLowerCase();
 		for (int i = 1; i <= 4; i++) {
 			if (ws.startsWith(f_name[i])) {
 				res = i;
@@ -327,16 +327,19 @@ public class BoolTermTree {
 	protected boolean readGeoObjIdsFrom(String s, int[] pList) {
 		boolean res = false;
 		char nc = getNextChar(s);
-		while (brackets.indexOf(nc) == -1 && nci < s.length())
+		while (brackets.indexOf(nc) == -1 && nci < s.length()) {
+			nci++;
 			nc = getNextChar(s);
+		}
 		int mbi = getMatchingClosingBracket(nci, s);
 		if (mbi > nci) {
 			String data = s.substring(nci + 1, mbi);
+			nci = mbi + 1;
 			if (data.length() > 0) {
 				String[] dl = data.split(";");
-				res = true;// war bis zum ersten Fehler dennoch "true"
+				res = dl.length <= pList.length;// war bis zum ersten Fehler dennoch "true"
 				GeoObj GO = null;
-				for (int i = 0; i < dl.length; i++) {
+				for (int i = 0; i < dl.length && i < pList.length; i++) {
 					GO = drawing.getObjectByName(dl[i]);
 					if (GO != null)
 						pList[i] = GO.getId();
@@ -416,7 +419,7 @@ public class BoolTermTree {
 
 	protected int getMatchingClosingBracket(int obi, String s) {
 		int res = -1;
-		int bli = brackets.indexOf(s.charAt(obi));
+		int bli = (obi < s.length() - 1) ? brackets.indexOf(s.charAt(obi)) : -1;
 		if (bli >= 0) {
 			int cbi, bc = 1, i = obi + 1;
 			char c;

@@ -3,6 +3,7 @@ package terms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geoobj.GGraph;
@@ -11,6 +12,8 @@ import geoobj.GPoint;
 import geoobj.GSegment;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -91,6 +94,10 @@ class TermTreeTest {
         assertTrue(new BoolTermTree("x(A)>0 and a>=2", d, true).getValue(0));   // the relation after and or not
         assertTrue(new BoolTermTree("1=1 and not 2<1", d, true).getValue(0));
         assertFalse(new BoolTermTree("1>0 and 3<2", d, true).getValue(0));
+        assertFalse(new BoolTermTree("true and false", d, true).getValue(0));   // a constant, a function after and or not
+        assertFalse(new BoolTermTree("not true", d, true).getValue(0));
+        assertTrue(new BoolTermTree("valid(A) and 1<2", d, true).getValue(0));
+        assertTrue(new BoolTermTree("1<2 and valid(A)", d, true).getValue(0));
 
         // a term's objects become its owner's parents; a second equal graph is found as a duplicate
         GGraph g = (GGraph) d.insertGO(new GGraph(d, "x(A)*x^2 + if(x<0;1;2)", true));
@@ -102,8 +109,10 @@ class TermTreeTest {
 
     @Test
     void errorsClearOkay() {
-        for (String bad : new String[] {"2x", "sin x", "2e", "(1+2", "1+", "x(Q)", "if(x<0; 1)", ""})
+        for (String bad : new String[] {"2x", "sin x", "2e", "(1+2", "1+", "x(Q)", "if(x<0; 1)", "if(x<1 und x>0; 1; 0)", "if(; 1; 0)", ""})
             assertFalse(new TermTree(bad, 0, d, TermTree.isRadMode).isOkay(), bad);
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> new TermTree("if(valid A; 1; 2)", 0, d, TermTree.isRadMode).isOkay()));   // no bracket after the name
         for (String bad : new String[] {"1/(x-1)", "sqrt(x-2)", "ln(x-1)", "arcsin(x+1)"}) {
             TermTree t = new TermTree(bad, 0, d, TermTree.isRadMode);
             assertTrue(t.isOkay(), bad);
