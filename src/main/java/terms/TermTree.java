@@ -82,6 +82,7 @@ public class TermTree
 		buildTermTree(termString, x);
 		if (okay)
 		{
+			fDiffStat = 2;
 			diffBaum = derive(baum);
 			if (fDiffStat != 2)
 			{
@@ -108,6 +109,7 @@ public class TermTree
 			else res_nci[0] = termStr.length();
 			if (okay)
 			{
+				fDiffStat = 2;
 				diffBaum = derive(baum);
 				if (fDiffStat != 2) diffBaum = null;
 			}
@@ -144,6 +146,7 @@ public class TermTree
 			okay = baum != null && nci >= termStr.length();
 			if (okay)
 			{
+				fDiffStat = 2;
 				diffBaum = derive(baum);
 				if (fDiffStat != 2) diffBaum = null;
 			}
@@ -1081,9 +1084,9 @@ public class TermTree
 				case 48:
 				go = drawing.getObjectById((int)Math.round(knot.value));
 				if (go != null) owner.becomesChildOf(go);
-				go = drawing.getObjectById((int)Math.round(knot.value));
+				go = drawing.getObjectById((int)Math.round(knot.getLeftCh().value));
 				if (go != null) owner.becomesChildOf(go);
-				go = drawing.getObjectById((int)Math.round(knot.value));
+				go = drawing.getObjectById((int)Math.round(knot.getLeftCh().getLeftCh().value));
 				if (go != null) owner.becomesChildOf(go);
 				return;
 				case 40:
@@ -1128,13 +1131,13 @@ public class TermTree
 				case 47:
 				go = drawing.getObjectById((int)Math.round(knot.value));
 				if (go != null) owner.stopsToBeChildOf(go);
-				// the missing "break" is by intention
+				break;
 				case 48:
 				go = drawing.getObjectById((int)Math.round(knot.value));
 				if (go != null) owner.stopsToBeChildOf(go);
-				go = drawing.getObjectById((int)Math.round(knot.value));
+				go = drawing.getObjectById((int)Math.round(knot.getLeftCh().value));
 				if (go != null) owner.stopsToBeChildOf(go);
-				go = drawing.getObjectById((int)Math.round(knot.value));
+				go = drawing.getObjectById((int)Math.round(knot.getLeftCh().getLeftCh().value));
 				if (go != null) owner.stopsToBeChildOf(go);
 				break;
 				default:
@@ -1153,7 +1156,6 @@ public class TermTree
 	private Knoten derive(Knoten tb)
 	{
 		Knoten res = null;
-		fDiffStat = 2;
 		switch(tb.token)
 		{
 			case 0:

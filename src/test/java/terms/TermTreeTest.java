@@ -10,6 +10,7 @@ import geoobj.GGraph;
 import geoobj.GNumber;
 import geoobj.GPoint;
 import geoobj.GSegment;
+import geoobj.GTerm;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
@@ -105,6 +106,24 @@ class TermTreeTest {
         assertSame(g, d.insertGO(new GGraph(d, "x(A)*x^2 + if(x<0;1;2)", true)));
         assertTrue(g != d.insertGO(new GGraph(d, "x(A)*x^2 + if(x<1;1;2)", true)));
         assertTrue(g != d.insertGO(new GGraph(d, "x(A)*x^2 + if(x<0;1;3)", true)));
+    }
+
+    @Test
+    void tvTermHangsOnItsThreePointsUntilEdited() {
+        point("A", 0, 0);
+        GPoint b = point("B", 4, 0);
+        point("C", 1, 0);
+        GTerm t = new GTerm(d, "tv(C;A;B)", new double[] {0, 0, 1, 1}, true);
+        t.updateParams(null, 0, 0);
+        d.insertGO(t);
+        assertEquals(0.25, t.getValue(0), 1e-12);
+        b.setPoint(2, 0);
+        d.fillDragList(b);
+        d.updateDraggedObjs(b, 2, 0);
+        assertEquals(0.5, t.getValue(0), 1e-12);
+        t.setTermStr("x(C)");   // as the term dialog does: deleting B no longer deletes the term
+        d.deleteGO(b);
+        assertSame(t, d.getObjectById(t.getId()));
     }
 
     @Test
