@@ -20,6 +20,7 @@ public class Helpers {
             //kill stuff until jump outside of HTML tags
             while ((i >= 0) && (buf.charAt(i) != ec)) {
                 buf.deleteCharAt(i);
+                i--;
             }
             if (i >= 0) {
                 buf.deleteCharAt(i);
@@ -150,12 +151,12 @@ public class Helpers {
         if (n < b.length) {
             int pu = 0;
             int k = 1;
-            for (int i = b[b.length - 1]; i >= n; i--) {
-                pu = (pu << 8) + b[i];
+            for (int i = b.length - 1; i >= n; i--) {
+                pu = (pu << 8) + (b[i] & 0xFF);
                 k++;
             }
-            for (int i = 0; i <= k; i++) {
-                res = res.append(ccl.charAt((pu & 63) + 1));
+            for (int i = 0; i < k; i++) {
+                res = res.append(ccl.charAt(pu & 63));
                 pu = pu >> 6;
             }
         }

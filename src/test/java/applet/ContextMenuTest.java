@@ -160,8 +160,13 @@ class ContextMenuTest {
     void textBoxDialogSetsTheText() throws Exception {
         f.rightClick(-6.5, 4.7);
         choose("Editieren...");
-        fill(dialog("Textbox editieren..."), "Bye");
-        assertEquals("Bye", ((GTextBox) f.obj("TB1")).getHtmlText());
+        fill(dialog("Textbox editieren..."), "Bye<br>now");
+        assertEquals("Bye<br>now", ((GTextBox) f.obj("TB1")).getHtmlText());
+        f.rightClick(-6.5, 4.7);
+        choose("Editieren...");
+        JDialog d = dialog("Textbox editieren...");
+        assertEquals("Byenow", AppletFixture.all(d, JTextComponent.class).get(0).getText());   // shown without its tags
+        press(d, "Ok");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package applet;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 import xml.DynaGeoFileIO;
+import xml.Helpers;
 
 /** Save as and open again: the saved file gives the same drawing. */
 class FileFormatSaveTest {
@@ -86,6 +88,13 @@ class FileFormatSaveTest {
         // the stick keeps its length: dragging B pulls C along
         g.drag(2, -2, 2, -1, 0);
         assertEquals(Math.hypot(2, 5), Math.hypot(g.obj("C").getx(0) - 2, g.obj("C").gety(0) + 1), 1e-9);
+    }
+
+    @Test
+    void pictureBytesWrittenAsTextReadBackTheSame() {
+        // GPicture saves its image with b64_bytes2string and loads it with b64_string2bytes; one or two bytes may be left over
+        for (byte[] b : new byte[][] {{1, 2, 3, -119}, {1, 2, 3, -119, 80}})
+            assertArrayEquals(b, Helpers.b64_string2bytes(Helpers.b64_bytes2string(b)));
     }
 
     @Test
