@@ -18,7 +18,6 @@ import canvas.CoordsCanvas;
 import geoobj.GeoObj;
 import geoobj.GeoObjList;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,11 +93,8 @@ public class DynaGeoFileIO {
                     num(w, "ymin", windowData.getYmin()), num(w, "ymax", windowData.getYmax()));
             windowData.setWidth((int) num(w, "width", windowData.getWidth()));
             windowData.setHeight((int) num(w, "height", windowData.getHeight()));
-            if (w.hasAttribute("color")) {
-                // the file holds $00bbggrr, WindowData.setColor expects $00rrggbb
-                Color c = Helpers.fromHexColorString(w.getAttribute("color").trim());
-                windowData.setColor(String.format("$00%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue()));
-            }
+            if (w.hasAttribute("color"))
+                windowData.setColor(w.getAttribute("color").trim());
             Element f = Helpers.getChildElementByName("font", w);
             if (f != null) {
                 FontSettings d = windowData.getFont();
