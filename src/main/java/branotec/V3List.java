@@ -134,7 +134,7 @@ public class V3List{
             double dist = 1e20, oldDist;
             res = 0;
             oldDist = 1e20;
-            for (int i=1; i<data.size(); i++) {
+            for (int i=0; i<data.size(); i++) {
                 if ((get(i) != null) && (get(i).getValid())) {
                     dist = MyMath.hypot(get(i).x - mx, get(i).y - my);
                     if (dist < oldDist) {
@@ -176,7 +176,7 @@ public class V3List{
 	    					n++;
 	    				}
 	    			}
-	    		} else {
+	    		} else if (n > 0) {
 	    			buf.insertAt(n, null);
 	    			n++;
 	    		}
@@ -214,7 +214,7 @@ public class V3List{
 	        	if (buf.get(i) != null) curve.curveTo((float)cp0.x, (float)cp0.y, (float)cpz.x, (float)cpz.y,
 			        		  							   (float)buf.get(i).x, (float)buf.get(i).y);
 	        	
-	        	for (i +=2; i < buf.count(); i++) if (buf.get(i) != null) break; // does not run on null pointers
+	        	for (i = indexLastPIR + 2; i < buf.count(); i++) if (buf.get(i) != null) break; // does not run on null pointers
 	        	if (i < buf.count()){
 	        		indexLastPIR = buf.getIndexOfLPIR(i);
 	        		cp0.assign(buf.get(i));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geoobj.*;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -146,6 +147,18 @@ class ConstructionTest {
                 assertEquals(1, Math.hypot(p.getx(0) - 5, p.gety(0) - 3), 1e-6);
             }
         assertEquals(2, real);
+    }
+
+    @Test
+    void pointOnAnEllipseNearTheVertexWhereItsSamplesStart() throws Exception {
+        AppletFixture f = AppletFixture.start(GEO);
+        // foci A, B through C: centre (0|1), a = sqrt(13), b = 3; the sampled curve starts and ends at (-a|1)
+        f.command(222, -2, 1, 2, 1, 0, -2);
+        final BufferedImage bi = new BufferedImage(700, 500, BufferedImage.TYPE_INT_RGB);
+        AppletFixture.onEdt(() -> f.canvas.paint(bi.getGraphics()));   // drawn, the ellipse has its samples
+        double x = -Math.sqrt(13) * Math.cos(0.025), y = 1 - 3 * Math.sin(0.025);
+        GPoint p = last(f.command(109, x, y), GPoint.class);
+        at(x, y, p, 0.03);
     }
 
     @Test
