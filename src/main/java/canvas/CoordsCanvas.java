@@ -1141,7 +1141,7 @@ public final class CoordsCanvas extends JPanel {
 				int y = (int)MyMath.random(7);
    				gc.drawLine(x, y, x+1, y);
 			}
-			break;
+			return res;
 			
 			default:
 			return res;

@@ -22,6 +22,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -122,6 +124,16 @@ class ContextMenuTest {
         choose("kariert");
         assertEquals("6", attr(f.obj("F1"), "brush_style"));
         assertNull(shownMenu());
+        f.rightClick(-4, -1);
+        choose("F\u00fcllmuster \u00e4ndern...");
+        choose("benutzerdefiniert (Punkte)");
+        int[] im = image();
+        int w = f.canvas.getWidth(), x0 = f.canvas.userToScreenX(-4), y0 = f.canvas.userToScreenY(-1);
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int y = y0; y < y0 + 8; y++)
+            for (int x = x0; x < x0 + 8; x++)
+                colours.add(im[y * w + x]);
+        assertTrue(colours.size() > 1, "dots, not a solid fill");
     }
 
     @Test
