@@ -706,7 +706,7 @@ public class Controller
       mainWindow.reloadButtons();
       mainWindow.invalidate();
     } catch (Exception e) {
-        System.err.println(e.getMessage());
+        JOptionPane.showMessageDialog(mainWindow, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -1165,7 +1165,7 @@ public class Controller
             f.createDomDocFromObjects(drawing);
           f.writeDOMDataToFileStream(bout); 
         } catch (Exception e) {
-          System.err.println(e.getMessage());
+          JOptionPane.showMessageDialog(mainWindow, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }     
     }
   }

@@ -21,6 +21,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -219,5 +220,25 @@ class ContextMenuTest {
         f.rightClick(6, 4);
         choose("Neu zeichnen");
         assertNull(shownMenu());
+    }
+
+    @Test
+    void drawingMenuTellsWhenSavingOrReloadingFails() throws Exception {
+        File geo = new File("target/contextmenu-reload.geo");
+        Files.copy(new File("src/test/resources/drawings/contextmenu.geo").toPath(), geo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        f = AppletFixture.start(geo.getPath());
+        f.rightClick(6, 4);
+        choose("Zeichnung speichern unter...");
+        final JFileChooser c = find(dialog(UIManager.getString("FileChooser.saveDialogTitleText")), JFileChooser.class, null);
+        onEdt(() -> {
+            c.setSelectedFile(new File("target/no-such-folder/saved.geo").getAbsoluteFile());
+            c.approveSelection();
+        });
+        press(dialog("Error"), UIManager.getString("OptionPane.okButtonText"));
+        Files.write(geo.toPath(), "no drawing".getBytes("UTF-8"));
+        f.rightClick(6, 4);
+        choose("Zeichnung neu laden");
+        press(dialog("Error"), UIManager.getString("OptionPane.okButtonText"));
+        assertNotNull(f.obj("D"));
     }
 }
