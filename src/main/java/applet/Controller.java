@@ -215,7 +215,8 @@ public class Controller
 
         case cmd_Move:
           if (popupObj != null) {
-            popupObj.moveBy(lastMouseX, lastMouseY, canvas);
+            popupObj.moveBy(lastMouseX - canvas.screenToUserX(lastPopupX),
+                            lastMouseY - canvas.screenToUserY(lastPopupY), canvas);
             return true;
           }
           break;
@@ -974,6 +975,8 @@ public class Controller
         }
         expType = getExpectedType();
         if (expType == 0) {
+          lastMouseX = umx;
+          lastMouseY = umy;
           try {
             executeCmd();
           } catch (BadParameterException e) {

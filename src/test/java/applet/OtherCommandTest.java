@@ -13,9 +13,11 @@ import geoobj.GTrace;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.MenuSelectionManager;
+
 import org.junit.jupiter.api.Test;
 
-/** Locus line, delete, bind, release and animation on drawings/commands.geo (see ConstructionTest) */
+/** Locus line, delete, bind, release, animation and move on drawings/commands.geo (see ConstructionTest) */
 class OtherCommandTest {
 
     /** a key pressed on the canvas */
@@ -86,5 +88,14 @@ class OtherCommandTest {
         assertEquals(153, f.brains.getModus());
         f.command(153, 0, -4);
         assertEquals(0, f.obj("P").getParentCount());
+    }
+
+    @Test
+    void moveTakesTheRightClickedObjectToTheClick() throws Exception {
+        AppletFixture f = AppletFixture.start(ConstructionTest.GEO);
+        f.rightClick(-2, 1);   // A's menu, closed unused
+        onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        f.command(Controller.cmd_Move, -1, 3);
+        at(-1, 3, f.obj("A"), 0.05);
     }
 }
