@@ -253,7 +253,7 @@ public class DynaGeoJ extends JApplet implements Runnable {
         hdrLbl.setAlignmentX(LEFT_ALIGNMENT);
         cp.add(hdrLbl);
 
-        StringBuilder s = new StringBuilder(e.getMessage());
+        StringBuilder s = new StringBuilder(String.valueOf(e.getMessage()));
         // A message with an opening parenthesis after its first character is split there onto two
         // lines: a.geo (not found) shows a.geo on one line and (not found) on the next.
         int n = s.indexOf("(");
@@ -310,13 +310,13 @@ public class DynaGeoJ extends JApplet implements Runnable {
         String hd_ed_vers = "0.0.0.0";
         if (headerdata != null && headerdata.getEditedVersion().length() > 0)
             hd_ed_vers = headerdata.getEditedVersion();
-        if (fileIsNewEnough(headerdata.getEditedName(), hd_ed_vers)) {
+        if (headerdata != null && fileIsNewEnough(headerdata.getEditedName(), hd_ed_vers)) {
             windowdata = fileIO.getWindowData();
             // The drawing area is the applet size minus the 48-pixel button column when the
-            // controller has buttons, and the window data is zoomed to fit it: a 600 by 400 applet
-            // gives 552 by 400.
+            // drawing lists command ids, and the window data is zoomed to fit it: a 600 by 400
+            // applet gives 552 by 400.
             double act_drawWin_width = getWidth() * 1.0;
-            if (getBrains().hasButtons())
+            if (headerdata.getCommandIDs().size() > 0)
                 act_drawWin_width = act_drawWin_width - 48.0;
             double act_drawWin_height = getHeight() * 1.0;
             windowdata.zoom(act_drawWin_width, act_drawWin_height);
