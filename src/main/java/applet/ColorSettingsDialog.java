@@ -30,6 +30,7 @@ public class ColorSettingsDialog implements ActionListener {
         // object, while cancel has no listener and leaves the colour unchanged.
         myColorDlg = JColorChooser.createDialog(frame, "", true, myColorChooser, this, null);
         myColorDlg.setVisible(true);
+        frame.dispose();
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -66,6 +66,7 @@ public class CommandButtonFactory {
                     System.arraycopy(lastBuf, 0, buf, 0, lastBuf.length);
                 }
             }
+            in.close();
         } catch (Exception e) {
             // A missing resource leaves the stream null. The resulting exception is caught here,
             // the buffer stays all zero bytes, trim removes them, and the empty label makes

@@ -17,6 +17,8 @@ import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -98,6 +100,11 @@ public class EditNumberDialog extends JDialog implements PropertyChangeListener,
 		optionPane.addPropertyChangeListener(this);
 		//Handle window closing correctly.
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				optionPane.setValue(new Integer(JOptionPane.CLOSED_OPTION));
+			}
+		});
 		pack();
 		setLocationRelativeTo(p);
 		// The dialog is modal, so this call blocks until clearAndHide hides it, and the

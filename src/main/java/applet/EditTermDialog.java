@@ -18,6 +18,8 @@ import geoobj.GeoObjList;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -166,6 +168,11 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 		optionPane.addPropertyChangeListener(this);
 		//Handle window closing correctly.
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				optionPane.setValue(new Integer(JOptionPane.CLOSED_OPTION));
+			}
+		});
 		pack();
 		setLocationRelativeTo(p);
 		// The dialog is modal, so the constructor returns only once clearAndHide has hidden it,
