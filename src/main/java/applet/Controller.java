@@ -215,7 +215,8 @@ public class Controller
 
         case cmd_Move:
           if (popupObj != null) {
-            popupObj.moveBy(lastMouseX, lastMouseY, canvas);
+            popupObj.moveBy(lastMouseX - canvas.screenToUserX(lastPopupX),
+                            lastMouseY - canvas.screenToUserY(lastPopupY), canvas);
             return true;
           }
           break;
@@ -706,7 +707,7 @@ public class Controller
       mainWindow.reloadButtons();
       mainWindow.invalidate();
     } catch (Exception e) {
-        System.err.println(e.getMessage());
+        JOptionPane.showMessageDialog(mainWindow, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -974,6 +975,8 @@ public class Controller
         }
         expType = getExpectedType();
         if (expType == 0) {
+          lastMouseX = umx;
+          lastMouseY = umy;
           try {
             executeCmd();
           } catch (BadParameterException e) {
@@ -1165,7 +1168,7 @@ public class Controller
             f.createDomDocFromObjects(drawing);
           f.writeDOMDataToFileStream(bout); 
         } catch (Exception e) {
-          System.err.println(e.getMessage());
+          JOptionPane.showMessageDialog(mainWindow, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }     
     }
   }

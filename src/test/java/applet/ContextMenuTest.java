@@ -21,7 +21,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -122,6 +125,16 @@ class ContextMenuTest {
         choose("kariert");
         assertEquals("6", attr(f.obj("F1"), "brush_style"));
         assertNull(shownMenu());
+        f.rightClick(-4, -1);
+        choose("F\u00fcllmuster \u00e4ndern...");
+        choose("benutzerdefiniert (Punkte)");
+        int[] im = image();
+        int w = f.canvas.getWidth(), x0 = f.canvas.userToScreenX(-4), y0 = f.canvas.userToScreenY(-1);
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int y = y0; y < y0 + 8; y++)
+            for (int x = x0; x < x0 + 8; x++)
+                colours.add(im[y * w + x]);
+        assertTrue(colours.size() > 1, "dots, not a solid fill");
     }
 
     @Test
@@ -212,5 +225,25 @@ class ContextMenuTest {
         f.rightClick(6, 4);
         choose("Neu zeichnen");
         assertNull(shownMenu());
+    }
+
+    @Test
+    void drawingMenuTellsWhenSavingOrReloadingFails() throws Exception {
+        File geo = new File("target/contextmenu-reload.geo");
+        Files.copy(new File("src/test/resources/drawings/contextmenu.geo").toPath(), geo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        f = AppletFixture.start(geo.getPath());
+        f.rightClick(6, 4);
+        choose("Zeichnung speichern unter...");
+        final JFileChooser c = find(dialog(UIManager.getString("FileChooser.saveDialogTitleText")), JFileChooser.class, null);
+        onEdt(() -> {
+            c.setSelectedFile(new File("target/no-such-folder/saved.geo").getAbsoluteFile());
+            c.approveSelection();
+        });
+        press(dialog("Error"), UIManager.getString("OptionPane.okButtonText"));
+        Files.write(geo.toPath(), "no drawing".getBytes("UTF-8"));
+        f.rightClick(6, 4);
+        choose("Zeichnung neu laden");
+        press(dialog("Error"), UIManager.getString("OptionPane.okButtonText"));
+        assertNotNull(f.obj("D"));
     }
 }
