@@ -164,6 +164,7 @@ public abstract class GMapping extends GeoObj {
                 res.x = q[0];
                 res.y = q[1];
                 if (mapType == mapDilation) res.z = circ.z * Math.abs(mat[0][0]);
+                else if (mapType == mapSimilarity) res.z = circ.z * Math.sqrt(Math.abs(detM));
                 else res.z = circ.z;
                 res.tag = circ.tag;
                 return true;
