@@ -66,7 +66,7 @@ public abstract class GCurve extends GLineObj {
     }
     
     public void resize(CoordsCanvas cc) {
-        updateParams((GeoObj)null, 0., 0.);
+        updateParams(null, 0., 0.);
     }
 
     public Shape getBorder(CoordsCanvas cc) {

@@ -36,7 +36,7 @@ public class GDoubleIntersection extends GeoObj
             becomesChildOf(ip1);
             becomesChildOf(ip2);
         }
-        updateParams(null, (double)0, (double)0);
+        updateParams(null, 0, 0);
     }
 
     public GDoubleIntersection(Element objElem, GeoObjList objlist) {

@@ -49,8 +49,8 @@ public class GMeasureDistance extends GTextObj
   @Override
   public void afterLoading(CoordsCanvas canvas)
   {
-    dx = (double)canvas.screenToUserW((int)dx);
-    dy = (double)canvas.screenToUserH((int)dy);
+    dx = canvas.screenToUserW((int)dx);
+    dy = canvas.screenToUserH((int)dy);
     calculateSecondLine();
   } // Ende afterLoading
 

@@ -367,7 +367,7 @@ public class GPoint extends GeoObj implements LocLineController {
 	}
 
 	protected double[] getNearestPossiblePositionOn(final GLineObj cl) {    	
-		double[] ip = (double[]) null; // 0: x, 1: y, 2 valid
+		double[] ip = null; // 0: x, 1: y, 2 valid
 
 		final GPoint leader = (GPoint) this.parent.get(1);
 		final double len = this.getLenOfStick(leader);

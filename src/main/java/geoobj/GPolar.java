@@ -28,7 +28,7 @@ public class GPolar extends GLine {
 		if (pp == null || !pp.isValid() || coc == null || !coc.isValid()) return;
 
 		/* Pol- und Konikkoordinaten, bzw. Gleichung: */
-		double[] coeff = (double[]) null;
+		double[] coeff = null;
 		
 		if (coc instanceof GCircle) 
 			coeff = ((GCircle) coc).getConicEquation();

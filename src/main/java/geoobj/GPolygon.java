@@ -72,7 +72,7 @@ public class GPolygon extends GCurve {
         pos.setAttribute("y1", "0");
         pos.setAttribute("x2", "0");
         pos.setAttribute("y2", "0");
-        Element pts = (Element)Helpers.getChildElementByName("points", domData);
+        Element pts = Helpers.getChildElementByName("points", domData);
         domData.replaceChild(pos, pts);
         return domData;
     }
@@ -207,7 +207,7 @@ public class GPolygon extends GCurve {
     public boolean canMoveFree() {
         boolean res = true;
         for (int i = 0;i < parent.size();i++) {
-            if ( ! ((GeoObj)parent.get(i)).canMoveFree()) 
+            if ( ! parent.get(i).canMoveFree()) 
                 res = false;
         }
         if ( ! res) {
@@ -340,8 +340,8 @@ public class GPolygon extends GCurve {
      */
     public void moveBy(double dx, double dy, CoordsCanvas cc) {
         for (int i = 0; i < parent.size(); i++) {
-            ((GeoObj)parent.get(i)).moveBy(dx, dy, cc);
-            getDrawing().fillDragList((GeoObj)parent.get(i));
+            parent.get(i).moveBy(dx, dy, cc);
+            getDrawing().fillDragList(parent.get(i));
             getDrawing().updateDraggedObjs(this, dx, dy);
         }
     }

@@ -56,7 +56,7 @@ public class GRayWDD extends GLineWDD {
 	    } else 
 		return super.dist(mx, my);
 	} else 
-	    return (double)1e20;
+	    return 1e20;
     }
     
     /**

@@ -31,7 +31,7 @@ public class GRegPoly extends GPolygon {
      */
     public GRegPoly(Element objElem, GeoObjList dl) {
         super(objElem, dl);
-	Element pos_Elem = (Element ) Helpers.getChildElementByName("position", objElem);
+	Element pos_Elem = Helpers.getChildElementByName("position", objElem);
         String at = "vcount";
         if (pos_Elem.hasAttribute(at))
             vcount = Integer.parseInt(pos_Elem.getAttribute(at));
@@ -49,7 +49,7 @@ public class GRegPoly extends GPolygon {
      */
     public Element createDomNode(Document domDoc){
         Element domData = super.createDomNode(domDoc);
-        Element pos = (Element)Helpers.getChildElementByName("position", domData);
+        Element pos = Helpers.getChildElementByName("position", domData);
         if (this.getClass() == GRegPoly.class) {
             pos.setAttribute("x1", String.valueOf(parent.get(0).x));
             pos.setAttribute("y1", String.valueOf(parent.get(0).y));

@@ -73,8 +73,8 @@ public class GSimiliarity extends GMapping {
                 case 3: // Verschiebung
                     GeoObj schieb=parent.get(0);
                     if(schieb!=null) {
-                        mat[0][0]=1;mat[1][0]=0;mat[2][0]=(double)schieb.getValue(1);  
-                        mat[0][1]=0;mat[1][1]=1;mat[2][1]=(double)schieb.getValue(2);
+                        mat[0][0]=1;mat[1][0]=0;mat[2][0]=schieb.getValue(1);  
+                        mat[0][1]=0;mat[1][1]=1;mat[2][1]=schieb.getValue(2);
                         setValid(true);
                     }
                     break;
@@ -98,7 +98,7 @@ public class GSimiliarity extends GMapping {
                     GPoint centr=(GPoint)parent.get(0);
                     GeoObj skal=parent.get(1);
                     if(centr!=null&&skal!=null) {
-                        double f=(double)skal.getValue(0);
+                        double f=skal.getValue(0);
                         p=new double[][] {
                             {centr.x,centr.y},{centr.x+1,centr.y},{centr.x,centr.y+1}
                         };

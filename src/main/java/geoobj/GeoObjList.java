@@ -33,7 +33,7 @@ public class GeoObjList extends RelationList {
 	public void deleteGO(GeoObj go) {
 		if (indexOf(go)>=0) {
 			while (go.child.size()>0)
-				deleteGO((GeoObj)go.child.get(0));
+				deleteGO(go.child.get(0));
 			idMap.remove(new Integer(go.getId()));
 			nameMap.remove(new String(go.getName()));
 			go.breakRelations();
@@ -45,7 +45,7 @@ public class GeoObjList extends RelationList {
 		if (n<size()) {
 			GeoObj go = get(n);
 			while (go.child.size()>0)
-				deleteGO((GeoObj)go.child.get(0));
+				deleteGO(go.child.get(0));
 			go.breakRelations();
 			idMap.remove(new Integer(go.getId()));
 			nameMap.remove(go.getName());
@@ -60,17 +60,17 @@ public class GeoObjList extends RelationList {
 	}
 
 	public GeoObj getObjectById(int id) {
-		GeoObj res = (GeoObj)idMap.get(new Integer(id));
+		GeoObj res = idMap.get(new Integer(id));
 		if (res==null) {
 			// This ID may be an alias or not...
-			Integer aid = (Integer)aliasMap.get(new Integer(id));
-			if (aid!=null) res = (GeoObj)idMap.get(aid);
+			Integer aid = aliasMap.get(new Integer(id));
+			if (aid!=null) res = idMap.get(aid);
 		}
 		return res;
 	}
 
 	public GeoObj getObjectByName(String on) {
-		return (GeoObj)nameMap.get(on);
+		return nameMap.get(on);
 	}
 
 	public void renameGO(GeoObj go, String nn) {nameMap.remove(go.getName(), go); nameMap.put(nn, go);}
@@ -131,7 +131,7 @@ public class GeoObjList extends RelationList {
 		double dist=dr;
 		RelationListIterator iter= iterator();
 		while (iter.hasNext()) {
-			GeoObj o= (GeoObj)iter.next();
+			GeoObj o= iter.next();
 			if ( o.isCompatibleTo(expType) && o.isVisible()) {
 				if (Math.abs(o.dist(mx, my))<=dist) {
 					if (obj==null || o.ccMask <= obj.ccMask) {
@@ -148,7 +148,7 @@ public class GeoObjList extends RelationList {
 		double dist=dr;
 		RelationListIterator iter= iterator();
 		while (iter.hasNext()) {
-			GeoObj o= (GeoObj)iter.next();
+			GeoObj o= iter.next();
 			if (o.isVisible()) {
 				double odist= o.dist(mx, my);
 				if (odist<=dist) {
@@ -166,7 +166,7 @@ public class GeoObjList extends RelationList {
 		double odist, dist=0.0;
 		RelationListIterator iter= iterator();
 		while (iter.hasNext()) {
-			GeoObj o= (GeoObj)iter.next();
+			GeoObj o= iter.next();
 			if (o.isVisible() && (o.ccMask & 0x100000)>0) {
 				odist= o.dist(mx, my);
 				if (odist<=dist) {
@@ -243,7 +243,7 @@ public class GeoObjList extends RelationList {
 		else isBlinkOn = true;
 		RelationListIterator it = iterator();
 		while (it.hasNext())
-			((GeoObj) it.next()).appearance.setBlinkOn(isBlinkOn);
+			it.next().appearance.setBlinkOn(isBlinkOn);
 	}
 
 	public boolean getBlinkOn() {
@@ -255,25 +255,25 @@ public class GeoObjList extends RelationList {
 		isBlinkOn = true;
 		RelationListIterator it = iterator();
 		while (it.hasNext())
-			((GeoObj) it.next()).setBlinking(false);
+			it.next().setBlinking(false);
 	}
 
 	public void resize(CoordsCanvas canvas) {
 		RelationListIterator it = iterator();
 		while (it.hasNext())
-			((GeoObj)it.next()).resize(canvas);
+			it.next().resize(canvas);
 	}
 
 	public void revokeAllMarks() {
 		RelationListIterator it = iterator();
 		while (it.hasNext())
-			((GeoObj)it.next()).setMark(false);
+			it.next().setMark(false);
 	}
 
 	public void makeAllObjsVisible() {
 		RelationListIterator it = iterator();
 		while (it.hasNext())
-			((GeoObj)it.next()).setVisible(true);
+			it.next().setVisible(true);
 	}
 
 	public void addToContextMenu(PopupMenu menu) {
@@ -346,7 +346,7 @@ public class GeoObjList extends RelationList {
 		if (!isLoading) {
 			RelationListIterator rit = iterator();
 			while (rit.hasNext()) {
-				GeoObj ngo = (GeoObj) rit.next();
+				GeoObj ngo = rit.next();
 				if (go.hasSameDataAs(ngo)) return ngo;
 			}
 		}

@@ -17,13 +17,13 @@ public class RelationList {
 	}
 	public GeoObj get(int index) {
 		if ((index>=0) && (index<size()))
-			return (GeoObj)list.get(index);
+			return list.get(index);
 		else return null; // out of range
 	}
-	public GeoObj first() {return (GeoObj)list.get(0);}
+	public GeoObj first() {return list.get(0);}
 	public GeoObj last() {
 		int n=list.size()-1;
-		return (GeoObj)list.get(n);
+		return list.get(n);
 	}
 	public int indexOf(GeoObj go) {return list.indexOf(go);}
 	public int size() {return list.size();}
@@ -42,7 +42,7 @@ public class RelationList {
 		} else {
 			RelationListIterator i = iterator();
 			while (i.hasNext()) {
-				GeoObj go = (GeoObj)i.next();
+				GeoObj go = i.next();
 				if (rl.indexOf(go)<0) return false;
 			}
 			return true;
@@ -54,7 +54,7 @@ public class RelationList {
 		RelationListIterator it = iterator();
 		while (it.hasNext()) {
 			if (res.length()>0) res.append(";");
-			res.append(((GeoObj)it.next()).id);
+			res.append(it.next().id);
 		}
 		return res.toString();
 	}

@@ -46,7 +46,7 @@ public class VisGroupList {
 
 	private void add(VisGroup vg) {list.add(vg);}
 	public VisGroup get(int index) {
-		if ((index>=0) && (index<list.size())) return (VisGroup)list.get(index);
+		if ((index>=0) && (index<list.size())) return list.get(index);
 		else return null; // out of range
 	}
 	private void clear() {if(!list.isEmpty()) list.clear();}
