@@ -106,8 +106,7 @@ public class GArc extends GCircle
   
   @Override
   public double[] getCoordsFromParam(double param) {
-	  double[] res=MyMath.getArcPtFromParam(getCoordData(),startAngle,endAngle,param);
-	  return res;
+	  return MyMath.getArcPtFromParam(getCoordData(),startAngle,endAngle,param);
   }
   
    @Override

@@ -218,8 +218,7 @@ public class GCircle extends GLineObj
 	@Override
 	public double[] getCoordsFromParam(double param)
 	{
-		double[] res = MyMath.getCirclePtFromParam(getCoordData(), param);
-		return res;
+		return MyMath.getCirclePtFromParam(getCoordData(), param);
 	}	
 	
 	@Override

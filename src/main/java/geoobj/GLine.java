@@ -105,13 +105,11 @@ public class GLine extends GLineObj {
 	}
 
 	public double[] getTangentDirIn (final double xp, final double yp) {
-		final double[] res = new double[] {eq[1], -eq[0]};  // normalized vector in direction of the line
-		return res;
+		return new double[] {eq[1], -eq[0]};  // normalized vector in direction of the line
 	}
 
 	public double[] getNormalDirIn (final double xp, final double yp) {
-		final double[] res = new double[] {eq[0], eq[1]};  // normalized vector perpendicular to the line
-		return res;
+		return new double[] {eq[0], eq[1]};  // normalized vector perpendicular to the line
 	}
 
 	public double getParamFromCoords(final double px, final double py) {
@@ -123,8 +121,7 @@ public class GLine extends GLineObj {
 	
 	public double[] getCoordsFromParam(final double param) {
 		double[] pts = new double[] {x1, y1, x2, y2};
-		double[] res = MyMath.getSegmentPtFromParam(pts, MyMath.ui2gt(2.0 * param - 1.0));
-		return res;
+		return MyMath.getSegmentPtFromParam(pts, MyMath.ui2gt(2.0 * param - 1.0));
 	}
 	
 	
@@ -195,8 +192,7 @@ public class GLine extends GLineObj {
 	public double[] getNameParamsFromCoords (final double pox, final double poy) {
 		double[] pts = new double[] {pox, poy, x1, y1, x2, y2};
 		double[] fpt = MyMath.getSegmentParamFromPt(getEq(), pts);
-		double[] res = new double[] {fpt[2], MyMath.oriDistPt2Line (eq, pox, poy)};
-		return res;
+		return new double[] {fpt[2], MyMath.oriDistPt2Line (eq, pox, poy)};
 	}
 	
 	
@@ -204,15 +200,13 @@ public class GLine extends GLineObj {
 	public double[] getNameCoordsFromParams (final double[] np) {
 		double[] pts = new double[] {x1, y1, x2, y2};
 		double[] fpt = MyMath.getSegmentPtFromParam(pts, np[0]);
-		double[] res = new double[] {fpt[0] + np[1] * eq[0], fpt[1] + np[1] * eq[1]};
-		return res;
+		return new double[] {fpt[0] + np[1] * eq[0], fpt[1] + np[1] * eq[1]};
 	}
 	
 	
 
 	public double[] getDefaultNameParams() {
-		double[] res = new double[] {0.5, 0.2};
-		return res;
+		return new double[] {0.5, 0.2};
 	}
 
 	
@@ -247,8 +241,7 @@ public class GLine extends GLineObj {
 	
 	//get my line equation _copy_
 	public Vector3 getEq() {
-		Vector3 res = new Vector3(eq[0], eq[1], eq[2], 0);
-		return res;
+		return new Vector3(eq[0], eq[1], eq[2], 0);
 	}
 
 	//set my line equation

@@ -198,8 +198,6 @@ public class GPicture extends GeoObj {
 			System.err.println("Error writing image to string.");
 			e.printStackTrace();
 		}
-	    String ds = xml.Helpers.b64_bytes2string(os.toByteArray());
-
-	    return ds;
+	    return xml.Helpers.b64_bytes2string(os.toByteArray());
 	}
 }

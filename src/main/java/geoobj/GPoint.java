@@ -125,8 +125,7 @@ public class GPoint extends GeoObj implements LocLineController {
 
     @Override
     public double[] getDefaultNameParams() {
-    	final double[] res = new double[] {0.2, -0.1};
-    	return res;
+    	return new double[] {0.2, -0.1};
     }
 
     @Override

@@ -86,8 +86,7 @@ public class GSegment extends GLine {
 		pts[1] = y1;
 		pts[2] = x2;
 		pts[3] = y2;		
-		double res[] = MyMath.getSegmentPtFromParam(pts,param);
-		return res;
+		return MyMath.getSegmentPtFromParam(pts,param);
 	}
         
         
