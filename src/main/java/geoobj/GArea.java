@@ -71,7 +71,7 @@ public class GArea extends GeoObj
 		becomesChildOf(border);
 		// A border-based area starts with brush style 3 in red and has no parameters to compute,
 		// since updateParams is empty.
-		appearance.setBrushStyle(3);
+		appearance.setBrushStyle(Appearance.bsVertHatched);
 	    appearance.setColor(Color.red);
 		this.updateParams(null,0,0);	
 		this.setVisible(iIsVisible);

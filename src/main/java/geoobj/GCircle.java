@@ -42,7 +42,7 @@ public class GCircle extends GLineObj
 		becomesChildOf(iMP);
 		becomesChildOf(iPP);
         appearance.setVisible(iIsVisible);
-		appearance.setBrushStyle(1);
+		appearance.setBrushStyle(Appearance.bsClear);
 		ccMask = 4112;   //is a normal Circle already!  
 		// Only a plain GCircle computes its data here, because an overriding updateParams would
 		// run before the subclass constructor body.

@@ -10,7 +10,7 @@ public class GIntersectPoint extends GPoint
 		becomesChildOf( mi);
 		index = _n;
 		fPListIndex = _n;	// written as plist_index, which the Element constructor needs
-		appearance.setShape( 0);
+		appearance.setShape( Appearance.shFilledCircle);
 		updateParams( null, 0,0);
 		ccMask = 2;
 	}

@@ -23,7 +23,7 @@ public class GMeasureDistance extends GTextObj
     super(iList);
     becomesChildOf(iP1);
     becomesChildOf(iP2);
-    appearance.setPenStyle(2);
+    appearance.setPenStyle(Appearance.psDotted);
     setVisible(iisVisible);
     updateParams(null, 0,0);
   } // Ende Konstruktor

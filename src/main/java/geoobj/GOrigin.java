@@ -24,7 +24,7 @@ public class GOrigin extends GPoint {
 		super(parentList, 0d, 0d, iCosysType>=0);
 		name = "O";
 		appearance.setColor(Color.lightGray);
-		appearance.setShape(2);
+		appearance.setShape(Appearance.shCircle);
 		cosysType = iCosysType;
 		ccMask++;
 	}

@@ -22,9 +22,9 @@ public class GPoint extends GeoObj implements LocLineController {
 
     	if (this.getClass().equals(GPoint.class)) {
     		this.ccMask |= 1;
-    		this.appearance.setPointStyle(31);
+    		this.appearance.setPointStyle(Appearance.psFilledSquare);
     	} else {
-    		this.appearance.setPointStyle(30);
+    		this.appearance.setPointStyle(Appearance.psFilledCircle);
     	}
     	
     	this.setPoint(ix, iy);

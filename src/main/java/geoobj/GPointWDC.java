@@ -16,7 +16,7 @@ public class GPointWDC extends GPoint {
 	public GPointWDC(final GeoObjList list, final String itx, final String ity, final boolean isVisible) {
 		super(list, 0.0, 0.0, isVisible);
 		
-		this.appearance.setPointStyle(33);
+		this.appearance.setPointStyle(Appearance.psHollowSquare);
 		
 		this.xTerm = new TermTree(itx, 0.0, drawing, TermTree.isRadMode);
 		this.yTerm = new TermTree(ity, 0.0, drawing, TermTree.isRadMode);
