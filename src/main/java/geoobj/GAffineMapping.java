@@ -17,7 +17,7 @@ public class GAffineMapping extends GMapping
 
    @Override
    public void afterLoading(CoordsCanvas canvas) {
-	   if (mapType==19) {
+	   if (mapType==mapAffineMapMat) {
          f11=new TermTree(a11,0,drawing,TermTree.isRadMode);
          f12=new TermTree(a12,0,drawing,TermTree.isRadMode);
          f21=new TermTree(a21,0,drawing,TermTree.isRadMode);
@@ -43,7 +43,7 @@ public class GAffineMapping extends GMapping
     setValid(false);
     switch (mapType)
     {
-       case 10: case 11: case 12: case 13:
+       case mapSheer: case mapOrthAxDilation: case mapSheerReflection: case mapAxAffinMapping:
                g1=(GLine)parent.get(0);
                P =(GPoint)parent.get(1);
                Q =(GPoint)parent.get(2);
@@ -53,7 +53,7 @@ public class GAffineMapping extends GMapping
                double ql[][]= { {g1.x1,g1.y1}, {g1.x1+dir.x,g1.y1+dir.y}, {Q.x,Q.y} };
                setValid(MyMath.getAffineMapFromPts(pl, ql, mat));
             break;
-      case 14:
+      case mapEulerMapping:
               g1=(GLine)parent.get(0);
               g2=(GLine)parent.get(1);
               s=MyMath.intersectLines(g1.getEq(),g2.getEq());
@@ -80,7 +80,7 @@ public class GAffineMapping extends GMapping
               q[2][0]=s.x; q[2][1]=s.y;
               setValid(MyMath.getAffineMapFromPts(p, q, mat));
         break;
-      case 15:
+      case mapAffRotation:
              for (int i=1; i<=2; i++) {
                P=(GPoint)parent.get(2*i);
                p[i][0]=P.x;
@@ -95,7 +95,7 @@ public class GAffineMapping extends GMapping
              q[0][1]=p[0][1];
              setValid(MyMath.getAffineMapFromPts(p, q, mat));
         break;
-      case 18:
+      case mapAffineMap3PP:
 				for (int i=0; i<=2; i++) {
                P=(GPoint)parent.get(2*i);
                p[i][0]=P.x;
@@ -106,7 +106,7 @@ public class GAffineMapping extends GMapping
             }
             setValid(MyMath.getAffineMapFromPts(p, q, mat));
         break;
-      case 19:
+      case mapAffineMapMat:
         mat[0][0]=f11.getValue(0);
         mat[0][1]=f12.getValue(0);
         mat[1][0]=f21.getValue(0);

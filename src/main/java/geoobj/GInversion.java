@@ -32,7 +32,7 @@ public class GInversion extends GMapping {
 	 */
 	public GInversion (GeoObjList drwng, GeoObj defC) {
 		super(drwng);
-		mapType = 20;  // inversion
+		mapType = mapInversion;
 		becomesChildOf(defC);
 		updateParams(null, 0.0, 0.0);
 	}

@@ -45,7 +45,7 @@ public class GSimiliarity extends GMapping {
                 double[][] p,q;
                 
 		switch (mapType) {
-		case 1: // Spiegelung an einer Geraden
+		case mapReflectionLine: // Spiegelung an einer Geraden
 			axis = (GLine)parent.get(0);
 			if(axis!=null) {
 				Vector3 dir = MyMath.getDirectionFromHesseEq(axis.getEq());
@@ -58,7 +58,7 @@ public class GSimiliarity extends GMapping {
 				setValid(MyMath.getAffineMapFromPts(p,q,mat));
 			}
 			break;
-		case 2: // Spiegelung an einem Punkt
+		case mapReflectionPoint: // Spiegelung an einem Punkt
 			GPoint centre = (GPoint)parent.get(0);			
 			if(centre!=null) {
 				p = new double[][] {
@@ -70,7 +70,7 @@ public class GSimiliarity extends GMapping {
 				setValid(MyMath.getAffineMapFromPts(p,q,mat));
 			}
 			break;
-                case 3: // Verschiebung
+                case mapTranslation: // Verschiebung
                     GeoObj schieb=parent.get(0);
                     if(schieb!=null) {
                         mat[0][0]=1;mat[1][0]=0;mat[2][0]=schieb.getValue(1);  
@@ -78,7 +78,7 @@ public class GSimiliarity extends GMapping {
                         setValid(true);
                     }
                     break;
-                case 4: // Drehung
+                case mapRotation: // Drehung
                     GPoint center=(GPoint)parent.get(0);
                     GeoObj rot=parent.get(1);
                     if(center!=null&&rot!=null) {
@@ -94,7 +94,7 @@ public class GSimiliarity extends GMapping {
                        setValid(MyMath.getAffineMapFromPts(p,q,mat));
                     }
                     break;
-                case 7: // zentrische Streckung
+                case mapDilation: // zentrische Streckung
                     GPoint centr=(GPoint)parent.get(0);
                     GeoObj skal=parent.get(1);
                     if(centr!=null&&skal!=null) {
