@@ -150,7 +150,7 @@ public class GArc extends GCircle
 	  if (res) {
 		double da=Math.abs(endAngle-startAngle);
 		while (da>2*Math.PI) da-=2*Math.PI;  //Winkel >0!
-		res=(da<2*Math.PI-1.74533E-4);  // kein Vollkreis
+		res=(da<2*Math.PI-MyMath.angleEpsilon);  // kein Vollkreis
         return res;
 	  }
 	  else return res;

@@ -284,7 +284,7 @@ public class GGraph extends GCurve
 			Vector3 v1 = ptList.get( i);
 			if ((v0==null) || (v1==null) || !v0.getValid() || !v1.getValid())
 				continue;
-			if (Math.abs( (v1.y-v0.y) / (v1.z-v0.z)) > 1e3) {
+			if (Math.abs( (v1.y-v0.y) / (v1.z-v0.z)) > MyMath.maxGradient) {
 				double np = (v0.z + v1.z) / 2;
 				ptList.insert( new Vector3( 0, 0, np, -2));
 			}
