@@ -307,11 +307,11 @@ public class GPolygon extends GCurve {
      *  returns the <code>java.awt.Polygon</code> associated with the 
      *  <code>GPolygon</code> for the specified <code>CoordsCanvas</code>.
      */
-    public Shape getBorder(CoordsCanvas ddf) {
+    public Shape getBorder(CoordsCanvas cc) {
         Polygon poly = new Polygon();
         Point2D.Double spt = new Point2D.Double();
         for (int i = 0;i < ptList.count();i++) {
-            ddf.getScreenPtCoords(ptList.get(i).x, ptList.get(i).y, spt);
+            cc.getScreenPtCoords(ptList.get(i).x, ptList.get(i).y, spt);
             poly.addPoint((int)spt.x, (int)spt.y);
         }
         return poly;
