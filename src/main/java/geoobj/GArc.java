@@ -106,8 +106,7 @@ public class GArc extends GCircle
   
   @Override
   public double[] getCoordsFromParam(double param) {
-	  double[] res=MyMath.getArcPtFromParam(getCoordData(),startAngle,endAngle,param);
-	  return res;
+	  return MyMath.getArcPtFromParam(getCoordData(),startAngle,endAngle,param);
   }
   
    @Override
@@ -151,7 +150,7 @@ public class GArc extends GCircle
 	  if (res) {
 		double da=Math.abs(endAngle-startAngle);
 		while (da>2*Math.PI) da-=2*Math.PI;  //Winkel >0!
-		res=(da<2*Math.PI-1.74533E-4);  // kein Vollkreis
+		res=(da<2*Math.PI-MyMath.angleEpsilon);  // kein Vollkreis
         return res;
 	  }
 	  else return res;

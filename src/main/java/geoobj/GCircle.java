@@ -42,7 +42,7 @@ public class GCircle extends GLineObj
 		becomesChildOf(iMP);
 		becomesChildOf(iPP);
         appearance.setVisible(iIsVisible);
-		appearance.setBrushStyle(1);
+		appearance.setBrushStyle(Appearance.bsClear);
 		ccMask = 4112;   //is a normal Circle already!  
 		// Only a plain GCircle computes its data here, because an overriding updateParams would
 		// run before the subclass constructor body.
@@ -218,8 +218,7 @@ public class GCircle extends GLineObj
 	@Override
 	public double[] getCoordsFromParam(double param)
 	{
-		double[] res = MyMath.getCirclePtFromParam(getCoordData(), param);
-		return res;
+		return MyMath.getCirclePtFromParam(getCoordData(), param);
 	}	
 	
 	@Override

@@ -23,7 +23,7 @@ public class GMeasureDistance extends GTextObj
     super(iList);
     becomesChildOf(iP1);
     becomesChildOf(iP2);
-    appearance.setPenStyle(2);
+    appearance.setPenStyle(Appearance.psDotted);
     setVisible(iisVisible);
     updateParams(null, 0,0);
   } // Ende Konstruktor
@@ -49,8 +49,8 @@ public class GMeasureDistance extends GTextObj
   @Override
   public void afterLoading(CoordsCanvas canvas)
   {
-    dx = (double)canvas.screenToUserW((int)dx);
-    dy = (double)canvas.screenToUserH((int)dy);
+    dx = canvas.screenToUserW((int)dx);
+    dy = canvas.screenToUserH((int)dy);
     calculateSecondLine();
   } // Ende afterLoading
 

@@ -22,9 +22,9 @@ public class GPoint extends GeoObj implements LocLineController {
 
     	if (this.getClass().equals(GPoint.class)) {
     		this.ccMask |= 1;
-    		this.appearance.setPointStyle(31);
+    		this.appearance.setPointStyle(Appearance.psFilledSquare);
     	} else {
-    		this.appearance.setPointStyle(30);
+    		this.appearance.setPointStyle(Appearance.psFilledCircle);
     	}
     	
     	this.setPoint(ix, iy);
@@ -125,8 +125,7 @@ public class GPoint extends GeoObj implements LocLineController {
 
     @Override
     public double[] getDefaultNameParams() {
-    	final double[] res = new double[] {0.2, -0.1};
-    	return res;
+    	return new double[] {0.2, -0.1};
     }
 
     @Override
@@ -367,7 +366,7 @@ public class GPoint extends GeoObj implements LocLineController {
 	}
 
 	protected double[] getNearestPossiblePositionOn(final GLineObj cl) {    	
-		double[] ip = (double[]) null; // 0: x, 1: y, 2 valid
+		double[] ip = null; // 0: x, 1: y, 2 valid
 
 		final GPoint leader = (GPoint) this.parent.get(1);
 		final double len = this.getLenOfStick(leader);

@@ -72,7 +72,7 @@ public class GPolygon extends GCurve {
         pos.setAttribute("y1", "0");
         pos.setAttribute("x2", "0");
         pos.setAttribute("y2", "0");
-        Element pts = (Element)Helpers.getChildElementByName("points", domData);
+        Element pts = Helpers.getChildElementByName("points", domData);
         domData.replaceChild(pos, pts);
         return domData;
     }
@@ -207,7 +207,7 @@ public class GPolygon extends GCurve {
     public boolean canMoveFree() {
         boolean res = true;
         for (int i = 0;i < parent.size();i++) {
-            if ( ! ((GeoObj)parent.get(i)).canMoveFree()) 
+            if ( ! parent.get(i).canMoveFree()) 
                 res = false;
         }
         if ( ! res) {
@@ -307,11 +307,11 @@ public class GPolygon extends GCurve {
      *  returns the <code>java.awt.Polygon</code> associated with the 
      *  <code>GPolygon</code> for the specified <code>CoordsCanvas</code>.
      */
-    public Shape getBorder(CoordsCanvas ddf) {
+    public Shape getBorder(CoordsCanvas cc) {
         Polygon poly = new Polygon();
         Point2D.Double spt = new Point2D.Double();
         for (int i = 0;i < ptList.count();i++) {
-            ddf.getScreenPtCoords(ptList.get(i).x, ptList.get(i).y, spt);
+            cc.getScreenPtCoords(ptList.get(i).x, ptList.get(i).y, spt);
             poly.addPoint((int)spt.x, (int)spt.y);
         }
         return poly;
@@ -340,8 +340,8 @@ public class GPolygon extends GCurve {
      */
     public void moveBy(double dx, double dy, CoordsCanvas cc) {
         for (int i = 0; i < parent.size(); i++) {
-            ((GeoObj)parent.get(i)).moveBy(dx, dy, cc);
-            getDrawing().fillDragList((GeoObj)parent.get(i));
+            parent.get(i).moveBy(dx, dy, cc);
+            getDrawing().fillDragList(parent.get(i));
             getDrawing().updateDraggedObjs(this, dx, dy);
         }
     }
