@@ -1292,17 +1292,17 @@ public class Controller
       default: 
         if (cmd >= cmd_SetNewLineStyle + 10 && cmd <= cmd_SetNewLineStyle + 15) 
         {
-          int new_ls = cmd - 1000;
+          int new_ls = cmd - cmd_SetNewLineStyle;
             ((GLineObj)popupObj).setLineStyle(new_ls);
         } 
         else if (cmd >= cmd_SetNewPointStyle + 30 && cmd <= cmd_SetNewPointStyle + 39) 
         {
-          int new_ps = cmd - 1050;
+          int new_ps = cmd - cmd_SetNewPointStyle;
             ((GPoint)popupObj).setPointStyle(new_ps);
         }
         else if (cmd >= cmd_SetNewFillStyle && cmd <= cmd_SetNewFillStyle + 8) 
         {
-          int new_fs = cmd - 1100;
+          int new_fs = cmd - cmd_SetNewFillStyle;
             ((GArea)popupObj).setFillStyle(new_fs);
         }
         else
