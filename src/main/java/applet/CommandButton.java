@@ -218,8 +218,8 @@ public class CommandButton extends JPanel {
     private boolean isAtOnceCmd() {
         // Only these five command ids are at-once commands; every other id takes the
         // click-to-activate path.
-        if (cmdId == 78 || cmdId == 79 || cmdId == 230 ||
-                cmdId == 104 || cmdId == 90)
+        if (cmdId == Controller.cmd_NumberObj || cmdId == Controller.cmd_TermObj || cmdId == Controller.cmd_Graph ||
+                cmdId == Controller.cmd_SaveAs || cmdId == Controller.cmd_Comment)
             return true;
         else
             return false;

@@ -38,7 +38,7 @@ public class CommandButtonFactory {
         Icon icon2 = null;
         // Command 215 is the only one with a separate pressed icon, which comes from the resources
         // of id 216.
-        if (cmdnum == 215)
+        if (cmdnum == Controller.cmd_RunAnimaFD)
             icon2 = getIcon("216");
         if (label.length() > 0 && icon != null)
             return new CommandButton(cmdnum, label, icon, icon2);
