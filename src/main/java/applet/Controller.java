@@ -498,26 +498,26 @@ public class Controller
         break;
 
       case cmd_StretchObj: {
-        makeMappedObj(7, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
+        makeMappedObj(GMapping.mapDilation, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
       }
         break;
       case cmd_MirrorCircleObj: {
-        makeMappedObj(20, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapInversion, inpList.get(0).go, inpList.get(1).go, null, true);
       }
         break;
         
       case cmd_MirrorAxisObj: {
-        makeMappedObj(1, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapReflectionLine, inpList.get(0).go, inpList.get(1).go, null, true);
       }
           break;
         
       case cmd_MirrorCentreObj: {
-        makeMappedObj(2, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapReflectionPoint, inpList.get(0).go, inpList.get(1).go, null, true);
       } 
           break;
 
       case cmd_MoveObj: {
-        makeMappedObj(3, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapTranslation, inpList.get(0).go, inpList.get(1).go, null, true);
       }
           break;
 
@@ -528,7 +528,7 @@ public class Controller
         break;
 
       case cmd_RotateObj: {
-        makeMappedObj(4, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
+        makeMappedObj(GMapping.mapRotation, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
       }
         break;
       default:
@@ -1343,12 +1343,12 @@ public class Controller
   
   GMapping fLastMapping = null;
   private GMapping getMappingWith(int map_Type, GeoObj defObj1, GeoObj defObj2) {
-    if (map_Type == 3) {
+    if (map_Type == GMapping.mapTranslation) {
       defObj1 = ((GVector)defObj1).getAncestorVector();
     }
     GMapping res = drawing.getTransformationWith(map_Type, defObj1, defObj2);
     if (res == null) {
-      if (map_Type == 20) {
+      if (map_Type == GMapping.mapInversion) {
         res = 
           (GMapping)drawing.insertGO(
             new GInversion(drawing, defObj1));
@@ -1363,16 +1363,16 @@ public class Controller
   private void showTrace(GPoint p1, GPoint p2) {
     GLineObj s = null;
     switch (fLastMapping.getMapType()) {
-      case 1:
-      case 2:
-      case 7:
-      case 20:
+      case GMapping.mapReflectionLine:
+      case GMapping.mapReflectionPoint:
+      case GMapping.mapDilation:
+      case GMapping.mapInversion:
         s = (GLineObj)drawing.insertGO(new GSegment(drawing, p1, p2, false));
         break;
-      case 3:
+      case GMapping.mapTranslation:
         s = (GLineObj)drawing.insertGO(new GVector (drawing, p1, p2, false));
         break;
-      case 4:
+      case GMapping.mapRotation:
         s = (GLineObj)drawing.insertGO(
             new GArc(drawing, p1, fLastMapping.getParent(0), 
               p2, false, false));
@@ -1397,7 +1397,7 @@ public class Controller
   }
   
   private void createMappedStraightLine(GLine sourceLine, boolean withTraces) {
-    if (fLastMapping.getMapType() != 20) { 
+    if (fLastMapping.getMapType() != GMapping.mapInversion) { 
       GPoint p1 = (GPoint)sourceLine.getParent(0);
       GPoint p2 = null;
       GeoObj p2v = sourceLine.getParent(1);
@@ -1405,7 +1405,7 @@ public class Controller
         p2 = (GPoint)p2v;
       } else {
         GMapping a = (GMapping)drawing.insertGO(
-            new GSimiliarity(drawing, 3, p2v, null));
+            new GSimiliarity(drawing, GMapping.mapTranslation, p2v, null));
         p2 = (GPoint)drawing.insertGO(
             new GMappedPoint(drawing, p1, a, false));
       }
@@ -1447,7 +1447,7 @@ public class Controller
   
   private void createMappedCircle(GCircle sourceLine, boolean withTraces) {
     GeoObj mc;
-    if (fLastMapping.getMapType() <= 8) {
+    if (fLastMapping.getMapType() <= GMapping.mapSimilarity) {
       if (sourceLine.getClass() == GCircle.class) {
         createMappedPoint((GPoint)sourceLine.getParent(0), withTraces);
         createMappedPoint((GPoint)sourceLine.getParent(1), withTraces);
@@ -1467,7 +1467,7 @@ public class Controller
             fLastMapping, true);
         mc = drawing.insertGO(mc);
       }
-    } else if (fLastMapping.getMapType() == 20) {
+    } else if (fLastMapping.getMapType() == GMapping.mapInversion) {
       mc = drawing.insertGO(new GMappedCircle(drawing, sourceLine, 
         fLastMapping, true));
     } else {
@@ -1478,7 +1478,7 @@ public class Controller
   }
   
   private void createMappedPolygon(GPolygon sourceLine, boolean withTraces ) {
-    if (fLastMapping.getMapType() < 20) {
+    if (fLastMapping.getMapType() < GMapping.mapInversion) {
       if (sourceLine.getClass() == GPolygon.class) {
         int cnt = sourceLine.getParentCount();
         InpItemList mpList = new InpItemList();
@@ -1549,7 +1549,7 @@ public class Controller
   }
   
   private void makeMappedObj(int map_Type, GeoObj oriObj, GeoObj mapDefObj1, GeoObj mapDefObj2, boolean withTraces) {
-    if (map_Type >= 1  && map_Type <= 8 || map_Type == 20) {
+    if (map_Type >= GMapping.mapReflectionLine  && map_Type <= GMapping.mapSimilarity || map_Type == GMapping.mapInversion) {
       fLastMapping = getMappingWith(map_Type, mapDefObj1, mapDefObj2);
     }
     if (fLastMapping != null) {
