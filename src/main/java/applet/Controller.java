@@ -8,6 +8,7 @@ import canvas.PopupMenu;
 
 import branotec.MyMath;
 
+import geoobj.Appearance;
 import geoobj.GAngle;
 import geoobj.GArc;
 import geoobj.GArea;
@@ -1381,7 +1382,7 @@ public class Controller
           break;
     }
     if (s != null) {
-      s.setLineStyle(14);
+      s.setLineStyle(Appearance.lsDotted);
       s.setVisible(true);
     }
   }
@@ -1512,7 +1513,7 @@ public class Controller
         if (withTraces) {
           for (int i=0; i<cnt; i++) {
             GSegment ns = new GSegment(drawing, sourceLine.getChild(i), newpoly.getChild(i), true);
-            ns.setLineStyle(14);
+            ns.setLineStyle(Appearance.lsDotted);
             drawing.insertGO(ns);
           }
         }
