@@ -91,12 +91,12 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 		JPanel win = new JPanel(new BorderLayout(3,3));
 		tf = new JTextField(getTermStringFromObj(0));
 		win.add(tf, BorderLayout.NORTH);
-		if ((actMode == 67) || (actMode == 42)) //zwei Termfelder (x und y)
+		if ((actMode == Controller.cmd_EditCoords) || (actMode == Controller.cmd_PointWDC)) //zwei Termfelder (x und y)
 		{
 			tf2 = new JTextField(getTermStringFromObj(1));
 			win.add(tf2, BorderLayout.PAGE_END);
 		}
-		else if ((actMode == 74) || (actMode == 79))
+		else if ((actMode == Controller.cmd_EditTerm) || (actMode == Controller.cmd_TermObj))
 		{
 			JPanel jp = new JPanel(new BorderLayout());
 			Box bx = new Box(BoxLayout.Y_AXIS);
@@ -202,12 +202,12 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 					// In mode 65 without an object, the radius text is only kept in result.
 					switch(actMode)
 					{
-						case 67: //Punkt mit Koordinaten-Termen
+						case Controller.cmd_EditCoords: //Punkt mit Koordinaten-Termen
 							((GPointWDC)actObj).setXTerm(tf.getText());
 							((GPointWDC)actObj).setYTerm(tf2.getText());
 							actObj.updateParams(null, 0, 0);
 							break;
-						case 65: //Kreis mit Radius-Term
+						case Controller.cmd_EditRadius: //Kreis mit Radius-Term
 							if (actObj != null)
 							{
 								((GCircleWDR)actObj).setRadiusTerm(tf.getText());
@@ -215,10 +215,10 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 							else
 								result = tf.getText();
 							break;
-						case 76: //Graph
+						case Controller.cmd_EditFunction: //Graph
 							((GGraph)actObj).setTermString(tf.getText());
 							break;
-						case 74: //Term
+						case Controller.cmd_EditTerm: //Term
 							((GTerm)actObj).setTermStr(tf.getText());
 							((GTerm)actObj).setShowsTerm(cb.isSelected());
 							((GTerm)actObj).setShowsName(cb2.isSelected());
@@ -226,7 +226,7 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 							break;
 						// Mode 79 writes nothing to an object. The caller reads the choices
 						// through getResult, getShowTerm, getShowName and getShowFormat.
-						case 79:
+						case Controller.cmd_TermObj:
 							result = tf.getText();
 							showTerm = cb.isSelected();
 							showName = cb2.isSelected();
@@ -340,16 +340,16 @@ public class EditTermDialog extends JDialog implements PropertyChangeListener
 		if (actObj != null)
 			switch(actMode)
 			{
-				case 67:
+				case Controller.cmd_EditCoords:
 					if (feld == 0)
 						return (((GPointWDC)actObj).getXTerm());
 					else
 						return (((GPointWDC)actObj).getYTerm());
-				case 65:
+				case Controller.cmd_EditRadius:
 					return (((GCircleWDR)actObj).getRadiusTerm());
-				case 76:
+				case Controller.cmd_EditFunction:
 					return (((GGraph)actObj).getTermString());
-				case 74:
+				case Controller.cmd_EditTerm:
 					return (((GTerm)actObj).getTermStr());
 				default:
 					return("");
