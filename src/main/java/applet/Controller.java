@@ -670,7 +670,7 @@ public class Controller
     double[] res = { 0, 0, 0, 0 };
     CoordsCanvas cc = getMainWindow().getCanvas();
     RelationListIterator it = drawing.iterator();
-    Rectangle2D.Double new_rect = new Rectangle2D.Double(30.0, 20.0, 250.0, 33.0);
+    Rectangle2D.Double new_rect = new Rectangle2D.Double(30.0, 20.0, GNumber.defNumObjWidth, GNumber.defNumObjHeight);
     Point2D.Double scr_pt = new Point2D.Double();
     Rectangle2D.Double ex_rect = new Rectangle2D.Double();
     
@@ -682,7 +682,7 @@ public class Controller
         if (new_rect.intersects(ex_rect)) {
           new_rect.setRect(
             new_rect.getX(), ex_rect.getY()+((GNumber)go).getHeight()+8.0, 
-            250.0, 33.0);
+            GNumber.defNumObjWidth, GNumber.defNumObjHeight);
         }
       }
     }
