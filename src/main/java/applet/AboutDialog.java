@@ -34,7 +34,7 @@ public class AboutDialog {
         titlePanel.add(header1, BorderLayout.NORTH);
 
         JLabel header2 = new JLabel("<html><br><center>Java-Viewer für <b>EUKLID DynaGeo</b> - Dateien<br><b>Version "
-                + "0.9.9.8" + "</b></center></html>", SwingConstants.CENTER);
+                + Options.versionStr + "</b></center></html>", SwingConstants.CENTER);
         titlePanel.add(header2, BorderLayout.SOUTH);
 
         win.add(titlePanel, BorderLayout.NORTH);

@@ -37,7 +37,7 @@ public class DynaGeoJ extends JApplet implements Runnable {
     private static final long serialVersionUID = 1L;
 
     private static final String APPLET_INFO_STRING = "DynaGeoJ applet, v "
-            + "0.9.9.8" + ", (c) Sample Team 2004-2011 & Jan Muster";
+            + Options.versionStr + ", (c) Sample Team 2004-2011 & Jan Muster";
 
     /**
      * Each row gives a parameter's name, its kind and its meaning, in the layout
