@@ -89,8 +89,7 @@ public class CommandButtonFactory {
         String path = "graphics/buttons/" + id + ".png";
         URL url = CommandButton.class.getClassLoader().getResource(path);
         if (url != null) {
-            ImageIcon newImage = new ImageIcon(url);
-            return newImage;
+            return new ImageIcon(url);
         }
         return null;
     }

@@ -1605,12 +1605,10 @@ public class Controller
           getResource("graphics/cursors/" + picfile));
     Image curpic = img.getImage();
     Toolkit tk = Toolkit.getDefaultToolkit();
-    final Cursor newCursor =  
-      tk.createCustomCursor(
+    return tk.createCustomCursor(
           curpic, 
           hotspot, 
           cname);
-    return newCursor;     
   }
   
   private void initCursors() {

@@ -172,8 +172,7 @@ final public class MyMath {
 
     public static double[] rotateVector2(double[] v2, double angle) {
         double[][] mat = initRotMat(angle);
-        double[] res = mapPt(mat,v2);
-        return res;
+        return mapPt(mat,v2);
     }
 
     public static double frac(double x) {

@@ -149,10 +149,9 @@ public class V3List{
     }
   
     public boolean isClosed(){
-    	boolean res = !(data.contains(null)) && 
+    	return !(data.contains(null)) && 
     	MyMath.hypot((get(0).x - get(data.size()-1).x), 
     			     (get(0).y - get(data.size()-1).y)) < 1e-6;    				
-    	return res;
     }
     
     public GeneralPath getBezierCurve(CoordsCanvas canvas1){
