@@ -32,7 +32,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.ImageObserver;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
@@ -879,9 +878,9 @@ public final class CoordsCanvas extends JPanel {
 		p[0][0] = 0.0;
 		p[0][1] = 0.0;
 		p[1][0] = 0.0;
-		p[1][1] = img.getHeight((ImageObserver)null);
-		p[2][0] = img.getWidth((ImageObserver)null);
-		p[2][1] = img.getHeight((ImageObserver)null);
+		p[1][1] = img.getHeight(null);
+		p[2][0] = img.getWidth(null);
+		p[2][1] = img.getHeight(null);
 
 		double[][] q = new double[3][2];
 		q[0][0] = userToScreenX(x);
@@ -896,7 +895,7 @@ public final class CoordsCanvas extends JPanel {
        		AffineTransform map = new AffineTransform(mat[0][0],mat[0][1],
 													   mat[1][0],mat[1][1],
 													   mat[2][0],mat[2][1]);
-			graphics.drawImage(img, map, (ImageObserver)null);
+			graphics.drawImage(img, map, null);
 		}
 	}
 
