@@ -8,6 +8,7 @@ import canvas.PopupMenu;
 
 import branotec.MyMath;
 
+import geoobj.Appearance;
 import geoobj.GAngle;
 import geoobj.GArc;
 import geoobj.GArea;
@@ -498,26 +499,26 @@ public class Controller
         break;
 
       case cmd_StretchObj: {
-        makeMappedObj(7, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
+        makeMappedObj(GMapping.mapDilation, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
       }
         break;
       case cmd_MirrorCircleObj: {
-        makeMappedObj(20, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapInversion, inpList.get(0).go, inpList.get(1).go, null, true);
       }
         break;
         
       case cmd_MirrorAxisObj: {
-        makeMappedObj(1, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapReflectionLine, inpList.get(0).go, inpList.get(1).go, null, true);
       }
           break;
         
       case cmd_MirrorCentreObj: {
-        makeMappedObj(2, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapReflectionPoint, inpList.get(0).go, inpList.get(1).go, null, true);
       } 
           break;
 
       case cmd_MoveObj: {
-        makeMappedObj(3, inpList.get(0).go, inpList.get(1).go, null, true);
+        makeMappedObj(GMapping.mapTranslation, inpList.get(0).go, inpList.get(1).go, null, true);
       }
           break;
 
@@ -528,7 +529,7 @@ public class Controller
         break;
 
       case cmd_RotateObj: {
-        makeMappedObj(4, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
+        makeMappedObj(GMapping.mapRotation, inpList.get(0).go, inpList.get(1).go, inpList.get(2).go, true);
       }
         break;
       default:
@@ -669,7 +670,7 @@ public class Controller
     double[] res = { 0, 0, 0, 0 };
     CoordsCanvas cc = getMainWindow().getCanvas();
     RelationListIterator it = drawing.iterator();
-    Rectangle2D.Double new_rect = new Rectangle2D.Double(30.0, 20.0, 250.0, 33.0);
+    Rectangle2D.Double new_rect = new Rectangle2D.Double(30.0, 20.0, GNumber.defNumObjWidth, GNumber.defNumObjHeight);
     Point2D.Double scr_pt = new Point2D.Double();
     Rectangle2D.Double ex_rect = new Rectangle2D.Double();
     
@@ -681,7 +682,7 @@ public class Controller
         if (new_rect.intersects(ex_rect)) {
           new_rect.setRect(
             new_rect.getX(), ex_rect.getY()+((GNumber)go).getHeight()+8.0, 
-            250.0, 33.0);
+            GNumber.defNumObjWidth, GNumber.defNumObjHeight);
         }
       }
     }
@@ -1292,17 +1293,17 @@ public class Controller
       default: 
         if (cmd >= cmd_SetNewLineStyle + 10 && cmd <= cmd_SetNewLineStyle + 15) 
         {
-          int new_ls = cmd - 1000;
+          int new_ls = cmd - cmd_SetNewLineStyle;
             ((GLineObj)popupObj).setLineStyle(new_ls);
         } 
         else if (cmd >= cmd_SetNewPointStyle + 30 && cmd <= cmd_SetNewPointStyle + 39) 
         {
-          int new_ps = cmd - 1050;
+          int new_ps = cmd - cmd_SetNewPointStyle;
             ((GPoint)popupObj).setPointStyle(new_ps);
         }
         else if (cmd >= cmd_SetNewFillStyle && cmd <= cmd_SetNewFillStyle + 8) 
         {
-          int new_fs = cmd - 1100;
+          int new_fs = cmd - cmd_SetNewFillStyle;
             ((GArea)popupObj).setFillStyle(new_fs);
         }
         else
@@ -1343,12 +1344,12 @@ public class Controller
   
   GMapping fLastMapping = null;
   private GMapping getMappingWith(int map_Type, GeoObj defObj1, GeoObj defObj2) {
-    if (map_Type == 3) {
+    if (map_Type == GMapping.mapTranslation) {
       defObj1 = ((GVector)defObj1).getAncestorVector();
     }
     GMapping res = drawing.getTransformationWith(map_Type, defObj1, defObj2);
     if (res == null) {
-      if (map_Type == 20) {
+      if (map_Type == GMapping.mapInversion) {
         res = 
           (GMapping)drawing.insertGO(
             new GInversion(drawing, defObj1));
@@ -1363,16 +1364,16 @@ public class Controller
   private void showTrace(GPoint p1, GPoint p2) {
     GLineObj s = null;
     switch (fLastMapping.getMapType()) {
-      case 1:
-      case 2:
-      case 7:
-      case 20:
+      case GMapping.mapReflectionLine:
+      case GMapping.mapReflectionPoint:
+      case GMapping.mapDilation:
+      case GMapping.mapInversion:
         s = (GLineObj)drawing.insertGO(new GSegment(drawing, p1, p2, false));
         break;
-      case 3:
+      case GMapping.mapTranslation:
         s = (GLineObj)drawing.insertGO(new GVector (drawing, p1, p2, false));
         break;
-      case 4:
+      case GMapping.mapRotation:
         s = (GLineObj)drawing.insertGO(
             new GArc(drawing, p1, fLastMapping.getParent(0), 
               p2, false, false));
@@ -1381,7 +1382,7 @@ public class Controller
           break;
     }
     if (s != null) {
-      s.setLineStyle(14);
+      s.setLineStyle(Appearance.lsDotted);
       s.setVisible(true);
     }
   }
@@ -1397,7 +1398,7 @@ public class Controller
   }
   
   private void createMappedStraightLine(GLine sourceLine, boolean withTraces) {
-    if (fLastMapping.getMapType() != 20) { 
+    if (fLastMapping.getMapType() != GMapping.mapInversion) { 
       GPoint p1 = (GPoint)sourceLine.getParent(0);
       GPoint p2 = null;
       GeoObj p2v = sourceLine.getParent(1);
@@ -1405,7 +1406,7 @@ public class Controller
         p2 = (GPoint)p2v;
       } else {
         GMapping a = (GMapping)drawing.insertGO(
-            new GSimiliarity(drawing, 3, p2v, null));
+            new GSimiliarity(drawing, GMapping.mapTranslation, p2v, null));
         p2 = (GPoint)drawing.insertGO(
             new GMappedPoint(drawing, p1, a, false));
       }
@@ -1447,7 +1448,7 @@ public class Controller
   
   private void createMappedCircle(GCircle sourceLine, boolean withTraces) {
     GeoObj mc;
-    if (fLastMapping.getMapType() <= 8) {
+    if (fLastMapping.getMapType() <= GMapping.mapSimilarity) {
       if (sourceLine.getClass() == GCircle.class) {
         createMappedPoint((GPoint)sourceLine.getParent(0), withTraces);
         createMappedPoint((GPoint)sourceLine.getParent(1), withTraces);
@@ -1467,7 +1468,7 @@ public class Controller
             fLastMapping, true);
         mc = drawing.insertGO(mc);
       }
-    } else if (fLastMapping.getMapType() == 20) {
+    } else if (fLastMapping.getMapType() == GMapping.mapInversion) {
       mc = drawing.insertGO(new GMappedCircle(drawing, sourceLine, 
         fLastMapping, true));
     } else {
@@ -1478,7 +1479,7 @@ public class Controller
   }
   
   private void createMappedPolygon(GPolygon sourceLine, boolean withTraces ) {
-    if (fLastMapping.getMapType() < 20) {
+    if (fLastMapping.getMapType() < GMapping.mapInversion) {
       if (sourceLine.getClass() == GPolygon.class) {
         int cnt = sourceLine.getParentCount();
         InpItemList mpList = new InpItemList();
@@ -1512,7 +1513,7 @@ public class Controller
         if (withTraces) {
           for (int i=0; i<cnt; i++) {
             GSegment ns = new GSegment(drawing, sourceLine.getChild(i), newpoly.getChild(i), true);
-            ns.setLineStyle(14);
+            ns.setLineStyle(Appearance.lsDotted);
             drawing.insertGO(ns);
           }
         }
@@ -1549,7 +1550,7 @@ public class Controller
   }
   
   private void makeMappedObj(int map_Type, GeoObj oriObj, GeoObj mapDefObj1, GeoObj mapDefObj2, boolean withTraces) {
-    if (map_Type >= 1  && map_Type <= 8 || map_Type == 20) {
+    if (map_Type >= GMapping.mapReflectionLine  && map_Type <= GMapping.mapSimilarity || map_Type == GMapping.mapInversion) {
       fLastMapping = getMappingWith(map_Type, mapDefObj1, mapDefObj2);
     }
     if (fLastMapping != null) {
@@ -1604,12 +1605,10 @@ public class Controller
           getResource("graphics/cursors/" + picfile));
     Image curpic = img.getImage();
     Toolkit tk = Toolkit.getDefaultToolkit();
-    final Cursor newCursor =  
-      tk.createCustomCursor(
+    return tk.createCustomCursor(
           curpic, 
           hotspot, 
           cname);
-    return newCursor;     
   }
   
   private void initCursors() {
