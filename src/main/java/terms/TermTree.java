@@ -1493,7 +1493,7 @@ public class TermTree
 			}
 			case 30:
 			{
-				BoolTermTree cloneBTT = (BoolTermTree)(((BoolTermTree)tb.leftCh).createCopy());
+				BoolTermTree cloneBTT = ((BoolTermTree)tb.leftCh).createCopy();
 				TermTree diff_rlc = createDerivativeOf((TermTree)tb.getRightCh().leftCh);
 				TermTree diff_rrc = createDerivativeOf((TermTree)tb.getRightCh().rightCh);
 				res = new Knoten(tb.token, cloneBTT,
