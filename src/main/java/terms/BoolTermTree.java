@@ -77,8 +77,7 @@ public class BoolTermTree {
 	public boolean getValue(double x) {
 		boolean res = false;
 		if (fBaum == null && fSourceStr != null) {
-			String s = fSourceStr;
-			buildTreeAndReturn(s);
+			buildTreeAndReturn(fSourceStr);
 		}
 		if (fBaum != null) {
 			fOkay = true;
@@ -421,7 +420,7 @@ public class BoolTermTree {
 		int res = -1;
 		int bli = (obi < s.length() - 1) ? brackets.indexOf(s.charAt(obi)) : -1;
 		if (bli >= 0) {
-			int cbi, bc = 1, i = obi + 1;
+			int bc = 1, i = obi + 1;
 			char c;
 			int bic;
 			do {
@@ -434,8 +433,7 @@ public class BoolTermTree {
 				i++;
 			} while (bc > 0 && i < s.length());
 			if (bc == 0 && i <= s.length()) {
-				cbi = i - 1;
-				res = cbi;
+				res = i - 1;
 			}
 		}
 		return res;

@@ -514,8 +514,7 @@ public class TermTree
 							case 46: sel = 5; break;
 							default: sel = 0;
 						}
-						double v = go.getValue(sel);
-						return v;
+						return go.getValue(sel);
 					}
 					else
 					{
