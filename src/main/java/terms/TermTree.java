@@ -549,7 +549,7 @@ public class TermTree
 					}
 				}
 				case 50:
-				return calcVal(knot.leftCh) / 57.29577951308232;
+				return calcVal(knot.leftCh) / MyMath.degPerRad;
 				default:
 				{
 					okay = false;
@@ -1469,7 +1469,7 @@ public class TermTree
 			case 23:
 			{
 				res = new Knoten(4, 0.0,
-						new Knoten(0, 57.29577951308232, null, null),
+						new Knoten(0, MyMath.degPerRad, null, null),
 						derive(tb.getLeftCh()));
 				break;
 			}
