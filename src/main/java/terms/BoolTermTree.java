@@ -1,5 +1,7 @@
 package terms;
 
+import branotec.MyMath;
+
 import geoobj.GLine;
 import geoobj.GPoint;
 import geoobj.GeoObj;
@@ -146,7 +148,7 @@ public class BoolTermTree {
 				int n = (int) k.value;
 				switch (n) {
 				case 101:
-					if (Math.abs(ls - rs) < 0.000000000001)
+					if (Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -156,7 +158,7 @@ public class BoolTermTree {
 					else
 						return false;
 				case 103:
-					if (ls < rs || Math.abs(ls - rs) < 0.000000000001)
+					if (ls < rs || Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -166,12 +168,12 @@ public class BoolTermTree {
 					else
 						return false;
 				case 105:
-					if (ls > rs || Math.abs(ls - rs) < 0.000000000001)
+					if (ls > rs || Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
 				case 106:
-					if (Math.abs(ls - rs) > 0.000000000001)
+					if (Math.abs(ls - rs) > MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -555,7 +557,7 @@ public class BoolTermTree {
 			if (GOs[0] instanceof GPoint && GOs[1] instanceof GLine) {
 				double d = ((GLine) GOs[1]).dist(GOs[0].getx(0),
 						GOs[0].gety(0));
-				if (d < 0.000001)
+				if (d < MyMath.distEpsilon)
 					return true;
 				else
 					return false;

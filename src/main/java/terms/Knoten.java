@@ -5,6 +5,8 @@
  */
 package terms;
 
+import branotec.MyMath;
+
 import java.util.Arrays;
 
 public class Knoten
@@ -68,7 +70,7 @@ public class Knoten
 
 	public boolean hasSameDataAs(Knoten k)
 	{
-		return k != null && token == k.token && Math.abs(value - k.value) <= 1e-12
+		return k != null && token == k.token && Math.abs(value - k.value) <= MyMath.epsilon
 			&& sameChild(leftCh, k.leftCh) && sameChild(rightCh, k.rightCh);
 	}
 

@@ -359,7 +359,7 @@ public class TermTree
 				case 5:
 				{
 					double v = calcVal(knot.rightCh);
-					if (Math.abs(v) > 1e-12) return calcVal(knot.leftCh) / v;
+					if (Math.abs(v) > MyMath.epsilon) return calcVal(knot.leftCh) / v;
 					else okay = false;
 					return 0.0;
 				}
@@ -426,7 +426,7 @@ public class TermTree
 				case 19:
 				{
 					double v = calcVal(knot.leftCh);
-					if (Math.abs(v) < 1e-12) return 0.0;
+					if (Math.abs(v) < MyMath.epsilon) return 0.0;
 					if (v > 0) return 1.0;
 					return -1.0;
 				}
@@ -1243,12 +1243,12 @@ public class TermTree
 					if (tb.getRightCh().token == 0)
 					{
 						// x^1:
-						if (Math.abs(tb.getRightCh().value - 1.0) < 1e-12)
+						if (Math.abs(tb.getRightCh().value - 1.0) < MyMath.epsilon)
 						{
 							res = new Knoten(0, 1.0, null, null);
 						}
 						// x^2:
-						else if (Math.abs(tb.getRightCh().value - 2.0) < 1e-12)
+						else if (Math.abs(tb.getRightCh().value - 2.0) < MyMath.epsilon)
 						{
 							res = new Knoten(4, 0.0,
 								Knoten.copyKnot(tb.getRightCh()),
@@ -1288,12 +1288,12 @@ public class TermTree
 				else if (tb.getRightCh().token == 0)
 				{
 					// (fx)^1:
-					if (Math.abs(tb.getRightCh().value - 1.0) < 1e-12)
+					if (Math.abs(tb.getRightCh().value - 1.0) < MyMath.epsilon)
 					{
 						res = derive(tb.getLeftCh());
 					}
 					// (fx)^2:
-					else if (Math.abs(tb.getRightCh().value - 2.0) < 1e-12)
+					else if (Math.abs(tb.getRightCh().value - 2.0) < MyMath.epsilon)
 					{
 						res = new Knoten(4, 0.0,
 							Knoten.copyKnot(tb.getRightCh()),
