@@ -1,5 +1,7 @@
 package terms;
 
+import branotec.MyMath;
+
 import geoobj.GLine;
 import geoobj.GPoint;
 import geoobj.GeoObj;
@@ -77,8 +79,7 @@ public class BoolTermTree {
 	public boolean getValue(double x) {
 		boolean res = false;
 		if (fBaum == null && fSourceStr != null) {
-			String s = fSourceStr;
-			buildTreeAndReturn(s);
+			buildTreeAndReturn(fSourceStr);
 		}
 		if (fBaum != null) {
 			fOkay = true;
@@ -147,7 +148,7 @@ public class BoolTermTree {
 				int n = (int) k.value;
 				switch (n) {
 				case 101:
-					if (Math.abs(ls - rs) < 0.000000000001)
+					if (Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -157,7 +158,7 @@ public class BoolTermTree {
 					else
 						return false;
 				case 103:
-					if (ls < rs || Math.abs(ls - rs) < 0.000000000001)
+					if (ls < rs || Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -167,12 +168,12 @@ public class BoolTermTree {
 					else
 						return false;
 				case 105:
-					if (ls > rs || Math.abs(ls - rs) < 0.000000000001)
+					if (ls > rs || Math.abs(ls - rs) < MyMath.epsilon)
 						return true;
 					else
 						return false;
 				case 106:
-					if (Math.abs(ls - rs) > 0.000000000001)
+					if (Math.abs(ls - rs) > MyMath.epsilon)
 						return true;
 					else
 						return false;
@@ -421,7 +422,7 @@ public class BoolTermTree {
 		int res = -1;
 		int bli = (obi < s.length() - 1) ? brackets.indexOf(s.charAt(obi)) : -1;
 		if (bli >= 0) {
-			int cbi, bc = 1, i = obi + 1;
+			int bc = 1, i = obi + 1;
 			char c;
 			int bic;
 			do {
@@ -434,8 +435,7 @@ public class BoolTermTree {
 				i++;
 			} while (bc > 0 && i < s.length());
 			if (bc == 0 && i <= s.length()) {
-				cbi = i - 1;
-				res = cbi;
+				res = i - 1;
 			}
 		}
 		return res;
@@ -557,7 +557,7 @@ public class BoolTermTree {
 			if (GOs[0] instanceof GPoint && GOs[1] instanceof GLine) {
 				double d = ((GLine) GOs[1]).dist(GOs[0].getx(0),
 						GOs[0].gety(0));
-				if (d < 0.000001)
+				if (d < MyMath.distEpsilon)
 					return true;
 				else
 					return false;
