@@ -940,6 +940,7 @@ public class Controller
       Options.ori_drawWin_width = (int)act_drawWin_width;
       Options.ori_drawWin_height = (int)act_drawWin_height;
       getMainWindow().invalidate();
+      getMainWindow().repaint();
       System.out.println("Zoomed with factor bzf = " + 
         new Double(bzf_rel_change).toString());
     } else {
